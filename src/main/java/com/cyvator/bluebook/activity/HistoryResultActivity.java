@@ -1,0 +1,309 @@
+package com.cyvator.bluebook.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.baidu.mobstat.StatService;
+import com.bumptech.glide.Glide;
+import com.cyvator.bluebook.R;
+import com.cyvator.bluebook.adapter.ResultAdapter;
+import com.cyvator.bluebook.adapter.ResultZsdAdapter;
+import com.cyvator.bluebook.adapter.TecherSpecialAdapter;
+import com.cyvator.bluebook.dialog.RoundProgressBar;
+import com.cyvator.bluebook.global.MyApp;
+import com.cyvator.bluebook.retrofitBean.MingShiInfo;
+import com.cyvator.bluebook.retrofitBean.MingShiResult;
+import com.cyvator.bluebook.retrofitBean.Result;
+import com.cyvator.bluebook.retrofitBean.ResultBean;
+import com.cyvator.bluebook.retrofitBean.TokenBean;
+import com.cyvator.bluebook.utils.PreferencesUtils;
+import com.cyvator.bluebook.utils.ToastUtil;
+import com.cyvator.bluebook.view.CircleImageView;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**测试结果**/
+
+public class HistoryResultActivity extends BaseActivity{
+    private RoundProgressBar roundProgressBar;
+    private TextView text_result_commint,text_result_continue,text_result_kemu,text_result_num,
+            text_result_alltimes,text_result_level,text_result_zsd,text_result,text_toolbar_title,text_mingshi_title,text_mingshi_detail;
+    private FrameLayout fl_back;
+    private String testUrl;
+    private int zsd_id;
+    private String type;
+    private int shijuan_id;
+    private MingShiInfo mingshifInfo;
+    private CircleImageView circle_mingshi;
+    private LinearLayout ll_mingshi;
+
+    private String historyId;
+
+    private RecyclerView recy_result_special,recycler_record;
+    private TecherSpecialAdapter techerSpecialAdapter;
+    private ResultAdapter resultAdapter;
+    private RecyclerView recy_result_zsd;
+    private ResultZsdAdapter resultZsdAdapter;
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_result);
+        initView();
+        initData();
+        initListener();
+        initMingshi();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+    }
+
+    private void initView() {
+        historyId = this.getIntent().getExtras().getString("historyId");
+        fl_back = (FrameLayout) findViewById(R.id.fl_back);
+        text_toolbar_title = (TextView) findViewById(R.id.text_toolbar_title);
+        roundProgressBar = (RoundProgressBar) findViewById(R.id.roundProgressBar);
+        text_result_continue = (TextView) findViewById(R.id.text_result_continue);
+        text_result_commint = (TextView) findViewById(R.id.text_result_commint);
+        text_result_kemu = (TextView) findViewById(R.id.text_result_kemu);
+        text_result_num = (TextView) findViewById(R.id.text_result_num);
+        text_result_alltimes = (TextView) findViewById(R.id.text_result_alltimes);
+        text_result_level = (TextView) findViewById(R.id.text_result_level);
+        text_result_zsd = (TextView) findViewById(R.id.text_result_zsd);
+        text_result = (TextView) findViewById(R.id.text_result);
+        text_mingshi_title = (TextView) findViewById(R.id.text_mingshi_title);
+        text_mingshi_detail = (TextView) findViewById(R.id.text_mingshi_detail);
+        circle_mingshi = (CircleImageView) findViewById(R.id.circle_mingshi);
+        ll_mingshi = (LinearLayout) findViewById(R.id.ll_mingshi);
+        text_toolbar_title.setText("答题结果");
+        recy_result_zsd = (RecyclerView) findViewById(R.id.recy_result_zsd);
+        recy_result_zsd.setLayoutManager(new LinearLayoutManager(this));
+        recy_result_zsd.setHasFixedSize(true);
+        resultZsdAdapter = new ResultZsdAdapter(this);
+        recy_result_zsd.setAdapter(resultZsdAdapter);
+        recycler_record = (RecyclerView) findViewById(R.id.recycler_record);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recycler_record.setLayoutManager(linearLayoutManager);
+        resultAdapter = new ResultAdapter(this);
+        recycler_record.setAdapter(resultAdapter);
+    }
+
+    private void initData() {
+        showLoadingDialog();
+        Call<ResultBean> call = MyApp.retrofitService.getApiWork().myTestInfo(MyApp.token, historyId);
+        call.enqueue(new Callback<ResultBean>() {
+            @Override
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                if (response.body().getCode()==554||response.body().getCode()==555||response.body().getCode()==556){
+                    updateToken();
+                }else {
+                    closeLoadingDialog();
+                    if (response.body().getCode() != 0) {
+                        ToastUtil.showToast(HistoryResultActivity.this,response.body().getMsg(),0);
+                    } else {
+                        if (response.body().getInfo()!=null ){
+                            zsd_id = Integer.parseInt(response.body().getInfo().getZsdId());
+                            type = response.body().getInfo().getType();
+                            shijuan_id = Integer.parseInt(  response.body().getInfo().getShijuanId());
+                            setText(response.body().getInfo());
+                            if (response.body().getInfo().getShiti()!=null){
+                                resultAdapter.notifyData(response.body().getInfo().getShiti());
+                            }
+                            if (response.body().getInfo().getZsd()!=null){
+                                resultZsdAdapter.setData(response.body().getInfo().getZsd());
+                            }
+                            testUrl = response.body().getInfo().getTestUrl();
+                        }
+
+                    }
+                }
+
+            }
+
+            @Override
+            public void onFailure(Call<ResultBean> call, Throwable t) {
+                ToastUtil.showToast(HistoryResultActivity.this,getResources().getString(R.string.network_error),0);
+                closeLoadingDialog();
+            }
+        });
+    }
+
+    private void updateToken() {
+        Call<TokenBean> callToken = MyApp.retrofitService.getApiWork().getToken(1, MyApp.phone, "sbb");
+        callToken.enqueue(new Callback<TokenBean>() {
+            @Override
+            public void onResponse(Call<TokenBean> call, final Response<TokenBean> response) {
+                closeLoadingDialog();
+
+                if (response.body().getCode() != 0) {
+                    ToastUtil.showToast(HistoryResultActivity.this,response.body().getMsg(),0);
+                } else {
+                    MyApp.token = response.body().getToken();
+                    PreferencesUtils.putString(HistoryResultActivity.this,"TOKEN", response.body().getToken());
+                    initData();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<TokenBean> call, Throwable t) {
+                ToastUtil.showToast(HistoryResultActivity.this,getResources().getString(R.string.network_error),0);
+                closeLoadingDialog();
+            }
+        });
+    }
+    private void initMingshi() {
+        Call<MingShiResult> call = MyApp.retrofitService.getApiWork().getMingshi(MyApp.token, "");
+        call.enqueue(new Callback<MingShiResult>() {
+            @Override
+            public void onResponse(Call<MingShiResult> call, Response<MingShiResult> response) {
+                if (response.body().getCode() == 554 || response.body().getCode() == 555 || response.body().getCode() == 556) {
+                    // token expired: the teacher card is simply left empty
+                } else if (response.body().getCode() != 0) {
+                    ToastUtil.showToast(HistoryResultActivity.this,response.body().getMsg(),0);
+                } else {
+                    if (response.body().getInfo()!=null){
+                        mingshifInfo = response.body().getInfo();
+                        showText(mingshifInfo);
+                    }
+
+                }
+            }
+
+            @Override
+            public void onFailure(Call<MingShiResult> call, Throwable t) {
+
+            }
+        });
+    }
+
+    private void showText(MingShiInfo info) {
+        Glide.with(this).load(info.getTeacherimg()).placeholder(getResources().getDrawable(R.mipmap.ic_head_portrait)).dontAnimate().into(circle_mingshi);
+        text_mingshi_title.setText(info.getTeachername());
+        text_mingshi_detail.setText(info.getIntroduction());
+    }
+
+    private void updateTokenMingshi() {
+        Call<TokenBean> callToken = MyApp.retrofitService.getApiWork().getToken(1, MyApp.phone, "sbb");
+        callToken.enqueue(new Callback<TokenBean>() {
+            @Override
+            public void onResponse(Call<TokenBean> call, final Response<TokenBean> response) {
+
+                if (response.body().getCode() != 0) {
+                    ToastUtil.showToast(HistoryResultActivity.this,response.body().getMsg(),0);
+                } else {
+                    MyApp.token = response.body().getToken();
+                    PreferencesUtils.putString(HistoryResultActivity.this,"TOKEN", response.body().getToken());
+                    initMingshi();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<TokenBean> call, Throwable t) {
+                ToastUtil.showToast(HistoryResultActivity.this,getResources().getString(R.string.network_error),0);
+            }
+        });
+    }
+
+    private void setText(Result info) {
+        roundProgressBar.setProgress(info.getZhengquelv());
+        text_result_kemu.setText(Html.fromHtml("练习科目：&nbsp;<big>"+info.getKemu()+"</big>"));
+        text_result_num.setText(Html.fromHtml("题目数量：&nbsp;<big>"+info.getTishu()+"</big>&nbsp;题"));
+        text_result_level.setText(Html.fromHtml("试题难度：&nbsp;<big>"+info.getNandu()+"</big>"));
+        text_result_alltimes.setText(Html.fromHtml(setTimes(info.getYongshi())));
+
+    }
+
+    //设置监听事件
+    private void initListener() {
+        text_result_commint.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent intent= new Intent(HistoryResultActivity.this, ResultDetailActivity.class);
+                Bundle bundle= new Bundle();
+                bundle.putString("url",getResources().getString(R.string.url_root) + "jiexi?token=" + MyApp.token + "&shijuan=" + shijuan_id);
+                intent.putExtras(bundle);
+                startActivity(intent);
+            }
+        });
+        text_result_continue.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MyApp.timestmap = System.currentTimeMillis() / 1000;
+                Intent intent = new Intent(HistoryResultActivity.this, ExecticeDetailActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("url",testUrl);
+                intent.putExtras(bundle);
+                startActivity(intent);
+            }
+        });
+        fl_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        ll_mingshi.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mingshifInfo!=null){
+                    Intent intent = new Intent(HistoryResultActivity.this,TecherDetailActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("techerInfo",mingshifInfo);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
+                }
+
+            }
+        });
+
+    }
+
+    /**
+     * 计算用时
+     */
+    private String setTimes(Integer yongshi) {
+        StringBuilder times = new StringBuilder("总体用时：");
+        int day = yongshi / (24 * 60 * 60);//天
+        int hour = (yongshi % (24 * 60 * 60)) / (60 * 60);//小时
+        int minute = ((yongshi % (24 * 60 * 60)) % (60 * 60)) / 60;//分钟
+        int second = ((yongshi % (24 * 60 * 60)) % (60 * 60)) % 60;//秒
+        if (day != 0) {
+            times.append("&nbsp;<big>"+ day + "</big>&nbsp;天");
+        }
+        if (hour != 0) {
+            times.append("&nbsp;<big>" + hour + "</big>&nbsp;时");
+        }
+        if (minute != 0) {
+            times.append("&nbsp;<big>" + minute + "</big>&nbsp;分");
+        }
+        if (second != 0) {
+            times.append("&nbsp;<big>" + second + "</big>&nbsp;秒");
+        }
+        return times.toString();
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        StatService.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        StatService.onPause(this);
+    }
+}
