@@ -83,7 +83,7 @@ public class MySetUpActivity extends BaseActivity implements View.OnClickListene
             MyApp.textnum = "5";
         }
         text_setting_practices.setText(MyApp.textnum + "道");
-        // The grade row gets no listener here, so its case in onClick is never reached by a tap.
+        relative_setting_grade.setOnClickListener(this);
         relative_setting_about.setOnClickListener(this);
         relative_setting_year.setOnClickListener(this);
         relative_setting_province.setOnClickListener(this);

@@ -187,6 +187,7 @@ public class RiliFragment extends BaseFragment implements View.OnClickListener {
             dayInformation = new Information();
             dayInformation.dayInformation(System.currentTimeMillis() / 1000, new Date());
             daySelectedByUser = new DaySelectedByUser();
+            widget.setDaySelected(daySelectedByUser);
         }
 
     }
@@ -314,12 +315,9 @@ public class RiliFragment extends BaseFragment implements View.OnClickListener {
                 if (response.body().getCode() != 0) {
                     ToastUtil.showToast(getActivity(), response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {
-                    // The retry starts before MyApp.token is updated, but the enqueue reads
-                    // MyApp.token synchronously, so the repeated request still carries the old
-                    // token.
-                    initSpecialData();
                     MyApp.token = response.body().getToken();
                     PreferencesUtils.putString(getActivity(), "TOKEN", response.body().getToken());
+                    initSpecialData();
                 }
             }
 

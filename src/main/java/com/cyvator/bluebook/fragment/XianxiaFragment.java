@@ -16,6 +16,7 @@ import com.cyvator.bluebook.global.MyApp;
 import com.cyvator.bluebook.retrofitBean.ClassList;
 import com.cyvator.bluebook.retrofitBean.OfflineBean;
 import com.cyvator.bluebook.retrofitBean.TokenBean;
+import com.cyvator.bluebook.utils.PreferencesUtils;
 import com.cyvator.bluebook.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -94,9 +95,7 @@ public class XianxiaFragment extends BaseFragment {
     }
 
     /**
-     * Unlike the token refresh in YinkaoFragment, this one never stores the returned token in
-     * MyApp.token. So initData retries with the same token, and it keeps looping as long as the
-     * server answers 554 to 556.
+     * Stores the returned token as YinkaoFragment does, then initData retries with it.
      */
     private void updateToken() {
         retrofit2.Call<TokenBean> call = MyApp.retrofitService.getApiWork().getToken(1, MyApp.phone, "sbb");
@@ -108,7 +107,8 @@ public class XianxiaFragment extends BaseFragment {
                     ToastUtil.showToast(getActivity(), response.body().getMsg(), Toast.LENGTH_SHORT);
                     closeLoadingDialog();
                 } else {
-
+                    MyApp.token = response.body().getToken();
+                    PreferencesUtils.putString(getActivity(), "TOKEN", response.body().getToken());
                     initData();
                 }
             }

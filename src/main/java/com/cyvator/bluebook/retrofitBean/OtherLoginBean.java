@@ -1,0 +1,26 @@
+package com.cyvator.bluebook.retrofitBean;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Reply of otherLogin; email is the account id used from then on, flag tells whether the profile
+ * is complete.
+ */
+public class OtherLoginBean {
+
+    @SerializedName("email")
+    @Expose
+    private String email;
+    @SerializedName("flag")
+    @Expose
+    private Boolean flag;
+
+    public String getEmail() {
+        return email;
+    }
+
+    public Boolean getFlag() {
+        return flag;
+    }
+}
