@@ -206,9 +206,8 @@ public class CompleteInfomationActivity extends BaseActivity implements View.OnC
         circle_comlete = (CircleImageView) findViewById(R.id.circle_comlete);
         text_info_title = (TextView) findViewById(R.id.text_info_title);
 
-        // Senior is preselected and junior disabled, and grade 1 with its label is written to
-        // MyApp and preferences before the user touches anything.
-        btn_junior.setEnabled(false);
+        // Senior is preselected, and grade 1 with its label is written to MyApp and preferences
+        // before the user touches anything.
         btn_senior.setSelected(true);
         grade = 1;
         MyApp.nianji = "高中";
@@ -254,6 +253,12 @@ public class CompleteInfomationActivity extends BaseActivity implements View.OnC
                 bundleProvince.putString("province", text_province.getText().toString() + "");
                 intentProvince.putExtras(bundleProvince);
                 startActivity(intentProvince);
+                break;
+            case R.id.btn_senior:
+            case R.id.btn_junior:
+                // seniorOrJunior picks senior while flag is true, so flag names the tapped level.
+                flag = v.getId() == R.id.btn_senior;
+                seniorOrJunior();
                 break;
             case R.id.btn_complete_sure:
                 commit();
