@@ -1,5 +1,6 @@
 // Stand-in for the Tencent QQ SDK's Tencent (the SDK is not available here). login answers as the
-// SDK does once the user agrees: a JSON object with a fresh openid and access_token.
+// SDK does once the user agrees: a JSON object with the openid of the QQ account signed in on this
+// device (made on the first sign-in, the same for this app afterwards) and a fresh access_token.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ public class Tencent {
     public static final String KEY_RESPONSE = "key_response";
 
     private final QQToken token = new QQToken();
+    private static String account;
 
     public static Tencent createInstance(String appId, Context context) {
         return new Tencent();
@@ -30,7 +32,10 @@ public class Tencent {
             public void run() {
                 try {
                     JSONObject response = new JSONObject();
-                    response.put("openid", fresh());
+                    if (account == null) {
+                        account = fresh();
+                    }
+                    response.put("openid", account);
                     response.put("access_token", fresh());
                     response.put("expires_in", "7776000");
                     listener.onComplete(response);

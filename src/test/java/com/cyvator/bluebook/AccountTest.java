@@ -370,6 +370,11 @@ public class AccountTest {
         MainActivity again = home();
         awaitText(again, R.id.tv_state_login, "小丽");
         assertNotEquals("bogus", MyApp.token);
+
+        // 556: no token at all.
+        MyApp.token = null;
+        awaitText(home(), R.id.tv_state_login, "小丽");
+        assertNotNull(MyApp.token);
     }
 
     @Test
