@@ -157,6 +157,8 @@ public class AccountTest {
         assertTrue(register.isFinishing());
         assertTrue(TestApp.next(register) instanceof CompleteInfomationActivity);
         assertEquals("13900000001", MyApp.phone);
+        // Until the profile is complete, every start of the home screen asks for it.
+        assertTrue(TestApp.next(home()) instanceof CompleteInfomationActivity);
 
         // The same phone a second time: the server refuses it.
         RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
