@@ -53,8 +53,12 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import server.ApiServer;
 
@@ -81,6 +85,25 @@ public class AccountTest {
     @After
     public void allowNextApp() throws Exception {
         allowNextInstall();
+        stopCountdowns();
+        // Answers still on their way land now, not in the next test's set-up.
+        TestApp.settle(300);
+    }
+
+    /** Screens whose 60-second code countdown runs; its thread would post into the next test's looper. */
+    static final List<Activity> counting = new ArrayList<>();
+
+    static void stopCountdowns() throws Exception {
+        for (Activity a : counting) {
+            Field f = a.getClass().getDeclaredField("scheduledExecutor");
+            f.setAccessible(true);
+            ScheduledExecutorService executor = (ScheduledExecutorService) f.get(a);
+            if (executor != null) {
+                executor.shutdownNow();
+                executor.awaitTermination(5, TimeUnit.SECONDS);
+            }
+        }
+        counting.clear();
     }
 
     static void allowNextInstall() throws Exception {
@@ -131,6 +154,7 @@ public class AccountTest {
         type(register, R.id.et_register_phone, "13900000001");
         final TextView getCode = (TextView) register.findViewById(R.id.tv_get_validation);
         tap(register, R.id.tv_get_validation);
+        counting.add(register);
         assertTrue(TestApp.idleUntil(new TestApp.Condition() {
             public boolean met() {
                 return getCode.getText().toString().endsWith("后重发");
@@ -477,6 +501,7 @@ public class AccountTest {
     }
 
     static void awaitCode(final BaseActivity activity) {
+        counting.add(activity);
         assertTrue(TestApp.idleUntil(new TestApp.Condition() {
             public boolean met() {
                 try {

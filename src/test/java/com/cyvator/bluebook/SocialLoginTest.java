@@ -53,6 +53,7 @@ public class SocialLoginTest {
     @After
     public void allowNextApp() throws Exception {
         AccountTest.allowNextInstall();
+        TestApp.settle(300);
     }
 
     @Test
