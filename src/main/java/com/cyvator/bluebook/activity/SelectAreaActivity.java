@@ -1,7 +1,7 @@
 /*
  * Lets the user pick a test area from a list loaded from the server and reports the choice over
  * RxBus to whichever screen listens. The current area name comes in through the launching intent
- * and is used only to highlight the matching row once the list arrives. A row click records its
+ * and picks the highlighted row (and pos) once the list arrives. A row click records its
  * position in pos, sends the entry and closes; a back press sends the entry at pos as well. Token
  * codes 554 to 556 lead to a token refresh that reloads the list.
  */
@@ -43,7 +43,7 @@ public class SelectAreaActivity extends BaseActivity {
      */
     private List<TestAreaBean.TestAreaListEntity>areaList;
     /**
-     * Index of the entry saveData sends; it stays 0 until a row is clicked.
+     * Index of the entry saveData sends: the incoming area once the list arrives, then the clicked row.
      */
     public int pos;
 
@@ -93,11 +93,12 @@ public class SelectAreaActivity extends BaseActivity {
                         areaList=response.body().getTestAreaList();
                         if (areaList!=null){
                             selectAreaAdapter.setYearsData(areaList);
-                            // Only the adapter's highlight follows the incoming area; if several
-                            // names match, the last one stays selected.
+                            // The highlight and pos follow the incoming area, so back keeps it;
+                            // if several names match, the last one stays selected.
                             for (int i=0;i<areaList.size();i++){
                                 if (area.equals(areaList.get(i).getName())){
                                     selectAreaAdapter.setSelectPostion(i);
+                                    pos=i;
                                 }
                             }
                         }
@@ -155,7 +156,7 @@ public class SelectAreaActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Runs after super.onBackPressed has started finishing, and sends the entry at pos, which
-        // is the first one when no row was clicked.
+        // is the incoming area when no row was clicked.
         saveData();
     }
     private void saveData(){

@@ -37,11 +37,12 @@ public class BeikaoAdapter extends RecyclerView.Adapter<BeikaoAdapter.MyViewHold
     }
 
     /**
-     * width is accepted but not stored, and ilayoutParams is never assigned.
+     * Each cover gets the given width, in the layout's 4:5 shape.
      */
     public BeikaoAdapter(Context context, int width) {
         this.context = context;
         this.list = new ArrayList<>();
+        ilayoutParams = new LinearLayout.LayoutParams(width, width * 5 / 4);
     }
 
     @Override
@@ -55,6 +56,7 @@ public class BeikaoAdapter extends RecyclerView.Adapter<BeikaoAdapter.MyViewHold
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
         holder.text_subject.setText(list.get(position).getName());
+        holder.image_subject.setLayoutParams(ilayoutParams);
         // Only the image load is skipped on a null context; inflating and clicking still use it.
         if (context != null) {
             Glide.with(context)
