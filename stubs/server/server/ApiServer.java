@@ -672,21 +672,6 @@ public class ApiServer {
                 o.put("info", list);
                 return o;
             }
-            case "getOfflineBestClassList": {
-                List<Map<String, Object>> list = new ArrayList<>();
-                for (Seed.Offline c : seed.offlineClasses) {
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("id", "" + c.id);
-                    m.put("name", c.name);
-                    m.put("img", abs(root, c.img));
-                    m.put("date", c.date);
-                    m.put("baoming", false);
-                    m.put("flat", c.flat);
-                    list.add(m);
-                }
-                o.put("classList", list);
-                return o;
-            }
         }
         // The remaining endpoints check a token when one is sent.
         u = who(p, o, false);
@@ -701,6 +686,21 @@ public class ApiServer {
                     list.add(m);
                 }
                 o.put("url", list);
+                return o;
+            }
+            case "getOfflineBestClassList": {
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Seed.Offline c : seed.offlineClasses) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("id", "" + c.id);
+                    m.put("name", c.name);
+                    m.put("img", abs(root, c.img));
+                    m.put("date", c.date);
+                    m.put("baoming", u != null && u.signups.contains(c.id));
+                    m.put("flat", c.flat);
+                    list.add(m);
+                }
+                o.put("classList", list);
                 return o;
             }
             case "getTeacherEditor": {

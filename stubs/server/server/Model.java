@@ -3,10 +3,12 @@ package server;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 class Model {
     static class User {
@@ -27,6 +29,8 @@ class Model {
         /** paper key (time) -> paper, in creation order. */
         LinkedHashMap<Long, Paper> papers = new LinkedHashMap<>();
         String bookUrl, bookName;
+        /** offline class ids the user signed up for (line_boutique). */
+        Set<Integer> signups = new HashSet<>();
     }
 
     static class Tok {

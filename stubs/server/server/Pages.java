@@ -1,5 +1,5 @@
 // Stands in for the app's remote API server (its web pages): the exercise page xuanti, the answer
-// analysis jiexi, the offline-class replay line_boutique, the wrong-question / favourites page
+// analysis jiexi, the offline-class sign-up and replay line_boutique, the wrong-question / favourites page
 // ErrorDetails.html and the content pages page/<key>. Plain HTML, one small page each.
 package server;
 
@@ -241,11 +241,21 @@ class Pages {
         return html(title, b.toString());
     }
 
-    /** line_boutique?token&jingpinid: the offline class's replay video. */
+    /**
+     * line_boutique?token&jingpinid[&baoming=1]: before the class's deadline its sign-up (a form
+     * that posts baoming=1 back here), after it the class's replay video.
+     */
     static String video(ApiServer s, Map<String, String> p, String root) {
-        if (s.pageUser(p) == null) return html("精品课程", "<p>请先登录</p>");
+        User u = s.pageUser(p);
+        if (u == null) return html("精品课程", "<p>请先登录</p>");
         Seed.Offline c = s.offline(ApiServer.num(p.get("jingpinid")));
         if (c == null) return html("精品课程", "<p>课程不存在</p>");
+        if (System.currentTimeMillis() < ApiServer.lnum(c.date)) {
+            if ("1".equals(p.get("baoming"))) u.signups.add(c.id);
+            return html(c.title, "<h3>" + esc(c.title) + "</h3>" + (u.signups.contains(c.id) ? "<p>已报名，开课前请留意通知</p>"
+                    : "<form method=\"post\" action=\"line_boutique\">" + hidden("token", p.get("token")) + hidden("jingpinid", c.id)
+                    + hidden("baoming", 1) + "<button type=\"submit\">马上报名</button></form>"));
+        }
         return html(c.title, "<h3>" + esc(c.title) + "</h3>" + (c.flat
                 ? "<video controls width=\"100%\" src=\"" + esc(ApiServer.abs(root, c.video)) + "\"></video>" : "<p>暂无回放</p>"));
     }

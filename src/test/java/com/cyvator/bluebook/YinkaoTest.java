@@ -187,8 +187,9 @@ public class YinkaoTest {
         }, 10000);
     }
 
-    /** The list's row at that position, once laid out. */
+    /** The list's row at that position, scrolled to and laid out. */
     static View row(final RecyclerView list, final int position) {
+        list.scrollToPosition(position);
         assertTrue(TestApp.idleUntil(new TestApp.Condition() {
             @Override
             public boolean met() {
@@ -220,9 +221,14 @@ public class YinkaoTest {
 
     /** The url the screen's WebView loaded last. */
     static String url(Activity activity) {
+        return Shadows.shadowOf(webView(activity)).getLastLoadedUrl();
+    }
+
+    /** The WebView the screen put in its frame_webview. */
+    static WebView webView(Activity activity) {
         FrameLayout frame = (FrameLayout) activity.findViewById(R.id.frame_webview);
         for (int i = 0; i < frame.getChildCount(); i++) {
-            if (frame.getChildAt(i) instanceof WebView) return Shadows.shadowOf((WebView) frame.getChildAt(i)).getLastLoadedUrl();
+            if (frame.getChildAt(i) instanceof WebView) return (WebView) frame.getChildAt(i);
         }
         return null;
     }

@@ -232,6 +232,8 @@ public class XianxiaSignupActivity extends BaseActivity implements View.OnClickL
 					.centerCrop()
 					.into(iamge_jinpin);
 		}
+		// Shown before setText, which hides it again for a class already signed up.
+		btn_signup.setVisibility(View.VISIBLE);
 		setText(stateInt);
 		tv_hot.setVisibility(View.VISIBLE);
 		text_jinpin_title.setText(response.body().getApply().getTitle());
@@ -239,7 +241,6 @@ public class XianxiaSignupActivity extends BaseActivity implements View.OnClickL
 		// CommonUtils.transfromDate formats it after the deadline label.
 		text_jinpin_time.setText("报名截止时间："+ CommonUtils.transfromDate(Long.parseLong(response.body().getApply().getDate())));
 		text_toolbar_title.setText(response.body().getApply().getTitle());
-		btn_signup.setVisibility(View.VISIBLE);
 	}
 
 	@Override
