@@ -125,12 +125,21 @@ public class BeikaoGaopinTest {
         assertTrue(idle(tab, "政治"));
         String second = MyApp.token;
         assertNotEquals(first, second);
+        server.expireTokens();
+        row((RecyclerView) tab.findViewById(R.id.recycler_red_book), 1).findViewById(R.id.image_subject).performClick();
+        assertTrue(idle(TestApp.<Activity>next(tab), "《数学高考复习指南》"));
 
         server.expireTokens();
         ((RadioGroup) tab.findViewById(R.id.radiogroup)).check(R.id.radio_gaopin);
         assertTrue(idle(tab, "文言文阅读"));
         assertNotEquals(second, MyApp.token);
         assertEquals(MyApp.token, PreferencesUtils.getString(tab, "TOKEN"));
+        server.expireTokens();
+        SelectAreaActivity areas = open(tab, R.id.tv_select_city);
+        assertTrue(idle(areas, "上海"));
+        server.expireTokens();
+        tap(areas, "上海");
+        assertTrue(count((RecyclerView) tab.findViewById(R.id.mHighTestList), 2));
     }
 
     private static String text(Activity activity, int id) {

@@ -174,6 +174,9 @@ public class MingshiXianxiaTest {
         String second = MyApp.token;
         assertNotEquals(first, second);
         assertEquals(second, PreferencesUtils.getString(tab, "TOKEN"));
+        server.expireTokens();
+        row((RecyclerView) tab.findViewById(R.id.recy_view), 0).findViewById(R.id.iamge_jinpin).performClick();
+        assertTrue(idle(TestApp.<Activity>next(tab), "主讲：李华老师，全国优秀数学教师。"));
 
         server.expireTokens();
         ((RadioGroup) tab.findViewById(R.id.radiogroup)).check(R.id.radio_mingshi);

@@ -121,6 +121,14 @@ public class YinkaoTest {
         assertTrue(shows(tab, R.id.text_record, "2018年语文考试大纲解读"));
         assertNotEquals(old, MyApp.token);
         assertEquals(MyApp.token, PreferencesUtils.getString(tab, "TOKEN"));
+
+        // So do a subject's years and an entry's second level.
+        server.expireTokens();
+        row((RecyclerView) tab.findViewById(R.id.recy_kemu), 1).findViewById(R.id.image_course).performClick();
+        assertTrue(idle(tab, "函数专题"));
+        server.expireTokens();
+        tap(tab, "函数专题");
+        assertTrue(idle(TestApp.<Activity>next(tab), "函数的奇偶性"));
     }
 
     // ------------------------------------------------------------ helpers (issues 5, 6, 9)
