@@ -53,7 +53,7 @@ public class ProfileTest {
 
     private static ApiServer server;
     private static int users;
-    private MainActivity main;
+    static MainActivity main;
 
     @BeforeClass
     public static void startServer() {
@@ -71,6 +71,10 @@ public class ProfileTest {
      */
     @After
     public void tearDown() throws Exception {
+        cleanUp();
+    }
+
+    static void cleanUp() throws Exception {
         TestApp.settle(1000);
         java.lang.reflect.Field f = Class.forName("com.squareup.leakcanary.internal.LeakCanaryInternals").getDeclaredField("installedRefWatcher");
         f.setAccessible(true);
@@ -100,7 +104,7 @@ public class ProfileTest {
     }
 
     /** Logs a new user in through the home screen's "me" row and LoginActivity, then opens MineActivity. */
-    private MineActivity loginAndOpenMine() throws Exception {
+    static MineActivity loginAndOpenMine() throws Exception {
         final String phone = newUser("小明");
         PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "ISFIRST", true);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

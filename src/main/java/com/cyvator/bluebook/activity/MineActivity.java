@@ -110,12 +110,16 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
 		ll_my_history = (LinearLayout) findViewById(R.id.ll_my_history);
 		ll_my_wrong = (LinearLayout) findViewById(R.id.ll_my_wrong);
 		ll_my_set_up = (LinearLayout) findViewById(R.id.ll_my_set_up);
+		ll_my_announcement = (LinearLayout) findViewById(R.id.ll_my_announcement);
+		ll_my_adviceic = (LinearLayout) findViewById(R.id.ll_my_adviceic);
 		circle_my_info = (CircleImageView) findViewById(R.id.circle_my_info);
 		text_toolbar_title.setText("我的主页");
 		ll_my_collect.setOnClickListener(this);
 		ll_my_history.setOnClickListener(this);
 		ll_my_wrong.setOnClickListener(this);
 		ll_my_set_up.setOnClickListener(this);
+		ll_my_announcement.setOnClickListener(this);
+		ll_my_adviceic.setOnClickListener(this);
 		rl_iamge.setOnClickListener(this);
 		fl_back.setOnClickListener(this);
 		// Without a stored avatar URL, the view keeps its layout image. The nickname is set
@@ -159,6 +163,14 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
 			case R.id.ll_my_set_up:
 				Intent iSet = new Intent(mContext, MySetUpActivity.class);
 				startActivity(iSet);
+				break;
+			// 公告通知
+			case R.id.ll_my_announcement:
+				startActivity(new Intent(mContext, MyAnnouncementActivity.class));
+				break;
+			// 建议反馈
+			case R.id.ll_my_adviceic:
+				startActivity(new Intent(mContext, MyAdviceActivity.class));
 				break;
 		}
 	}
