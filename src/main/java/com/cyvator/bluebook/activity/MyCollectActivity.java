@@ -154,6 +154,7 @@ public class MyCollectActivity extends BaseActivity {
                     //保存TOKEN
                     MyApp.token=response.body().getToken();
                     PreferencesUtils.putString(MyCollectActivity.this,"TOKEN",MyApp.token);
+                    initData();
                 }
             }
 

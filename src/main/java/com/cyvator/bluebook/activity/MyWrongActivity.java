@@ -115,8 +115,8 @@ public class MyWrongActivity extends BaseActivity {
         callCourse.enqueue(new Callback<MyWrongBean>() {
             @Override
             public void onResponse(Call<MyWrongBean> call, Response<MyWrongBean> response) {
-                // Codes 554, 555 and 556 trigger a token refresh. Unlike the settings screen, the
-                // list is not reloaded afterwards, so it stays stale until the next "wrong" event.
+                // Codes 554, 555 and 556 trigger a token refresh, after which the list is loaded
+                // again.
                 if (response.body().getCode() == 554|| response.body().getCode() == 555 || response.body().getCode() == 556){
                     updateToken();
                 }else if (response.body().getCode() != 0){
@@ -143,7 +143,7 @@ public class MyWrongActivity extends BaseActivity {
     }
 
     /**
-     * Refreshes and stores the token only; nothing is retried here.
+     * Refreshes and stores the token, then loads the list again.
      */
     private void updateToken() {
         Call<TokenBean> call = MyApp.retrofitService.getApiWork().getToken(1, MyApp.phone, "sbb");
@@ -155,6 +155,7 @@ public class MyWrongActivity extends BaseActivity {
                 } else {
                     MyApp.token = response.body().getToken();
                     PreferencesUtils.putString(MyWrongActivity.this, "TOKEN", MyApp.token);
+                    initData();
                 }
             }
             @Override
