@@ -183,7 +183,10 @@ public class MyListsTest {
         assertEquals("李华老师", text(result, R.id.text_mingshi_title));
 
         result.findViewById(R.id.text_result_commint).performClick();
-        assertTrue(TestApp.next(result) instanceof ResultDetailActivity);
+        ResultDetailActivity review = TestApp.next(result);
+        String jiexi = loadedUrl((WebView) ((FrameLayout) review.findViewById(R.id.frame_webview)).getChildAt(0));
+        assertTrue(jiexi.startsWith("jiexi?token=" + MyApp.token + "&shijuan="));
+        assertTrue(post(jiexi, "").contains("集合：共4题，答对2题"));
         result.findViewById(R.id.ll_mingshi).performClick();
         assertTrue(TestApp.next(result) instanceof TecherDetailActivity);
         result.findViewById(R.id.text_result_continue).performClick();
