@@ -38,7 +38,8 @@ public class MyListsTest {
     private static ApiServer server;
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
+        ProfileTest.allowLeakCanaryInstall();
         server = TestApp.startServer();
     }
 

@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,6 +47,7 @@ import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -56,7 +60,8 @@ public class ProfileTest {
     static MainActivity main;
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
+        allowLeakCanaryInstall();
         server = TestApp.startServer();
     }
 
@@ -65,10 +70,7 @@ public class ProfileTest {
         server.stop();
     }
 
-    /**
-     * Lets answers still in flight land in this test (the home screens of earlier tests stay subscribed
-     * to "update"), and undoes LeakCanary's install, which refuses a second one in this JVM.
-     */
+    /** Lets answers still in flight land in this test (the home screens of earlier tests stay subscribed to "update"). */
     @After
     public void tearDown() throws Exception {
         cleanUp();
@@ -76,6 +78,11 @@ public class ProfileTest {
 
     static void cleanUp() throws Exception {
         TestApp.settle(1000);
+        allowLeakCanaryInstall();
+    }
+
+    /** MyApp.onCreate installs LeakCanary, which refuses a second install in this JVM: each test makes a new MyApp. */
+    static void allowLeakCanaryInstall() throws Exception {
         java.lang.reflect.Field f = Class.forName("com.squareup.leakcanary.internal.LeakCanaryInternals").getDeclaredField("installedRefWatcher");
         f.setAccessible(true);
         f.set(null, null);
@@ -155,6 +162,16 @@ public class ProfileTest {
         ExifInterface exif = new ExifInterface(photo.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_ROTATE_90);
         exif.saveAttributes();
+
+        // The camera writes the photo into the file it is given: when it writes none, nothing is sent.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        info.findViewById(R.id.rl_info_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo).performClick();
+        Intent shot = Shadows.shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        Shadows.shadowOf(info).receiveResult(shot, Activity.RESULT_CANCELED, null);
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertNull(userInfo().get("touxiang"));
 
         info.findViewById(R.id.rl_info_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_check_photo).performClick();

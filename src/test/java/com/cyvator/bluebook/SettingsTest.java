@@ -46,7 +46,8 @@ public class SettingsTest {
     private static ApiServer server;
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
+        ProfileTest.allowLeakCanaryInstall();
         server = TestApp.startServer();
     }
 
