@@ -424,13 +424,11 @@ public class ApiServer {
         for (int i = 0; i < pa.questions.size(); i++) {
             Seed.Question q = questions.get(pa.questions.get(i));
             String a = pa.answers.get(i + 1);
-            if (a != null) pa.answered++;
             if (q.answer.equals(a)) pa.zhengque++;
             else u.wrong.add(q.id);
         }
         pa.yongshi = (int) Math.max(0, end - pa.key);
         pa.submitted = true;
-        pa.submitDay = today();
     }
 
     Map<String, Object> result(User u, Paper pa, String root, String token) {
@@ -719,7 +717,8 @@ public class ApiServer {
             case "practice": {
                 o.put("info", subjectList(root, false));
                 int n = 0;
-                if (u != null) for (Paper pa : u.papers.values()) if (pa.submitted && today().equals(pa.submitDay)) n += pa.answered;
+                // Questions answered today: the app asks (updateNums) before its submit arrives.
+                if (u != null) for (Paper pa : u.papers.values()) if (today().equals(pa.answerDay)) n += pa.answers.size();
                 o.put("num", "" + n);
                 return o;
             }

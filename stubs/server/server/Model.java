@@ -38,11 +38,11 @@ class Model {
     static class Paper {
         int id, kemu, zsd, type, leixing;
         long key;
-        String title, submitDay;
+        String title, answerDay;
         boolean submitted;
         List<Integer> questions = new ArrayList<>();
         /** question number (1-based) -> answer letter. */
         Map<Integer, String> answers = new HashMap<>();
-        int zhengque, yongshi, answered;
+        int zhengque, yongshi;
     }
 }

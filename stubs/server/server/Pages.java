@@ -161,6 +161,7 @@ class Pages {
                 b.append("<p>本试卷已提交，答案未保存</p>");
             } else if (a.length() == 1 && a.charAt(0) >= 'A' && a.charAt(0) < 'A' + q.options.size()) {
                 pa.answers.put(n, a);
+                pa.answerDay = ApiServer.today();
                 n++;
             }
         }

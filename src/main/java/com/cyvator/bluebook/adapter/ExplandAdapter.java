@@ -128,6 +128,8 @@ public class ExplandAdapter extends BaseExpandableListAdapter {
     private void openExercise(String id) {
         //当前时间戳生成
         MyApp.timestmap = System.currentTimeMillis() / 1000;
+        MyApp.timeCreate = MyApp.timestmap;
+        MyApp.riliOrNormalPractice = 0;
         Intent intent = new Intent(context, ExecticeDetailActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("url", context.getResources().getString(R.string.url_root) + "xuanti?token=" + MyApp.token + "&zsd=" + id + "&type=2&leixing=1&time=" + MyApp.timestmap);

@@ -1,0 +1,295 @@
+package com.cyvator.bluebook;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.cyvator.bluebook.activity.AnswerCardActivity;
+import com.cyvator.bluebook.activity.ContainerActivity;
+import com.cyvator.bluebook.activity.ExecticeDetailActivity;
+import com.cyvator.bluebook.activity.ExerciseActivity;
+import com.cyvator.bluebook.activity.MainActivity;
+import com.cyvator.bluebook.activity.ResultActivity;
+import com.cyvator.bluebook.activity.ResultDetailActivity;
+import com.cyvator.bluebook.activity.SelectChildrenSubjectActivity;
+import com.cyvator.bluebook.activity.SelectFatherSubjectActivity;
+import com.cyvator.bluebook.activity.TecherDetailActivity;
+import com.cyvator.bluebook.global.MyApp;
+import com.cyvator.bluebook.utils.PreferencesUtils;
+import com.google.gson.JsonParser;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The 练习 tab: from a subject to a graded paper, the textbook choice, token renewal on the way. */
+@RunWith(RobolectricTestRunner.class)
+public class PracticeTest {
+
+    private static ApiServer server;
+    private static int phones;
+
+    @BeforeClass
+    public static void startServer() {
+        server = TestApp.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void subjectToGradedPaper() throws Exception {
+        ContainerActivity tab = tab(logIn(), R.id.radio_btn_lianxi);
+        RecyclerView subjects = (RecyclerView) tab.findViewById(R.id.recycler_pince);
+        waitRows(subjects, 7);
+        // The one-time tip over iv_mine shows after its delay, and only on the first visit.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(TestApp.screenText(tab).contains("点击头像进入个人中心"));
+        assertEquals(1, PreferencesUtils.getInt(tab, "Content", 0));
+        assertFalse(tab.findViewById(R.id.text_pince_record).getVisibility() == View.VISIBLE);
+
+        // 数学 without a textbook: edition → course → the knowledge-point tree.
+        tap(subjects, 1);
+        ExerciseActivity exercise = TestApp.next(tab);
+        Activity editions = waitNext(exercise);
+        assertTrue(editions instanceof SelectFatherSubjectActivity);
+        tap((RecyclerView) editions.findViewById(R.id.recycle_select_year), 0);
+        SelectChildrenSubjectActivity courses = TestApp.next(editions);
+        tap((RecyclerView) courses.findViewById(R.id.recycle_select_year), 0);
+        waitText(exercise, "人教A版 必修一");
+        assertTrue(courses.isFinishing() && editions.isFinishing());
+
+        // The point 集合 opens a paper of its four questions (the default paper holds five).
+        ExecticeDetailActivity detail = openPoint(exercise, 0, 0);
+        String url = url(detail);
+        assertTrue(url, url.contains("xuanti?token=" + MyApp.token + "&zsd=1002&type=2&leixing=1&time="));
+        assertTrue(page(url, null).contains("集合 第1/4题"));
+        answer(url, 1, "B");
+        answer(url, 2, "D");
+        answer(url, 3, "B");
+        assertTrue(page(url, "&n=1&fav=1").contains("取消收藏"));
+
+        // The page's answer-card link: three of four cells answered; a cell reopens its question.
+        AnswerCardActivity card = card(detail);
+        assertEquals("集合", ((TextView) card.findViewById(R.id.text_answer_title)).getText().toString());
+        RecyclerView cells = (RecyclerView) card.findViewById(R.id.recycler_answer);
+        assertTrue(cells.findViewHolderForAdapterPosition(2).itemView.isSelected());
+        assertFalse(cells.findViewHolderForAdapterPosition(3).itemView.isSelected());
+        tap(cells, 3);
+        assertTrue(detail.isFinishing() && card.isFinishing());
+        detail = TestApp.next(card);
+        assertTrue(url(detail).endsWith("&n=4"));
+
+        // tv_answer opens the card too; submit grades 2 right of 4.
+        ResultActivity result = submit(card(detail));
+        waitText(result, "题目数量： 4 题");
+        assertEquals(50, (int) ReflectionHelpers.getField(result.findViewById(R.id.roundProgressBar), "progress"));
+        assertTrue(TestApp.screenText(result).contains("共4道题,答对2道"));
+        assertFalse(TestApp.screenText(result).contains("天"));
+        waitRows((RecyclerView) result.findViewById(R.id.recycler_record), 4);
+        waitText(tab, "今天已练习 3 道题");
+        assertTrue(api("The_wrong_question", "").contains("\"num\":2"));
+
+        // The teacher card, the review and a new paper of the same point.
+        waitText(result, "李华老师");
+        result.findViewById(R.id.ll_mingshi).performClick();
+        assertTrue(TestApp.next(result) instanceof TecherDetailActivity);
+        result.findViewById(R.id.text_result_commint).performClick();
+        ResultDetailActivity review = TestApp.next(result);
+        assertTrue(page(url(review), null).contains("共4题，答对2题"));
+        result.findViewById(R.id.text_result_continue).performClick();
+        detail = TestApp.next(result);
+        assertTrue(result.isFinishing());
+        assertTrue(page(url(detail), null).contains("集合 第1/4题"));
+
+        // Back asks first: 取消 stays, 退出 leaves.
+        detail.onBackPressed();
+        dialogButton(R.id.btn_cancel);
+        assertFalse(detail.isFinishing());
+        detail.onBackPressed();
+        dialogButton(R.id.btn_ok);
+        assertTrue(detail.isFinishing());
+    }
+
+    // ------------------------------------------------------------------ shared with CalendarTest
+
+    /** A new user, registered and profiled on the server; the session the app keeps after login. */
+    static MainActivity logIn() throws Exception {
+        String phone = "139" + String.format("%08d", ++phones + 1000 * (int) (System.nanoTime() % 1000));
+        post("registe", "phone=" + phone + "&password=MTIzNDU2%0A&from=sbb");
+        String token = new JsonParser().parse(post("getToken", "platform_id=1&user=" + phone + "&from=sbb"))
+                .getAsJsonObject().get("token").getAsString();
+        post("saveUserInfo", "token=" + token + "&grade=1&year=2027&city=1&name=" + URLEncoder.encode("小明", "UTF-8"));
+        Activity app = Robolectric.buildActivity(Activity.class).get();
+        PreferencesUtils.putBoolean(app, "ISFIRST", true);
+        PreferencesUtils.putBoolean(app, "isComplete", true);
+        MyApp.token = token;
+        MyApp.phone = phone;
+        MyApp.nick = "小明";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestApp.idleUntil(new TestApp.Condition() {
+            @Override
+            public boolean met() {
+                return MyApp.rtime != null;
+            }
+        }, 10000);
+        return main;
+    }
+
+    /** Taps a home-screen button that opens ContainerActivity on its tab. */
+    static ContainerActivity tab(MainActivity main, int button) {
+        main.findViewById(button).performClick();
+        return TestApp.next(main);
+    }
+
+    static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(root() + path).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            OutputStream out = c.getOutputStream();
+            out.write(form.getBytes("UTF-8"));
+            out.close();
+        }
+        InputStream in = c.getInputStream();
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
+        in.close();
+        return b.toString("UTF-8");
+    }
+
+    /** A JSON endpoint with the session's token. */
+    static String api(String path, String form) throws Exception {
+        return post(path, "token=" + MyApp.token + form);
+    }
+
+    static String root() {
+        return RuntimeEnvironment.getApplication().getString(R.string.url_root);
+    }
+
+    /** The page at url (as the WebView would load it, plus extra parameters). */
+    static String page(String url, String extra) throws Exception {
+        return post(url.substring(root().length()) + (extra == null ? "" : extra), null);
+    }
+
+    /** Posts the page's answer form for question n. */
+    static void answer(String url, int n, String letter) throws Exception {
+        Matcher m = Pattern.compile("token=([^&]*).*&time=(\\d+)").matcher(url);
+        assertTrue(m.find());
+        post("xuanti", "token=" + m.group(1) + "&time=" + m.group(2) + "&n=" + n + "&answer=" + letter);
+    }
+
+    static String url(Activity webActivity) {
+        WebView web = (WebView) ((FrameLayout) webActivity.findViewById(R.id.frame_webview)).getChildAt(0);
+        return Shadows.shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** The page's answer-card link calls the interface the activity registered as "test". */
+    static AnswerCardActivity card(ExecticeDetailActivity detail) {
+        WebView web = (WebView) ((FrameLayout) detail.findViewById(R.id.frame_webview)).getChildAt(0);
+        ((ExecticeDetailActivity) Shadows.shadowOf(web).getJavascriptInterface("test")).openNewActivity();
+        AnswerCardActivity card = TestApp.next(detail);
+        waitRows((RecyclerView) card.findViewById(R.id.recycler_answer), 1);
+        return card;
+    }
+
+    /** Submits the card through its confirm dialog. */
+    static ResultActivity submit(AnswerCardActivity card) {
+        card.findViewById(R.id.btn_commint_answer).performClick();
+        dialogButton(R.id.btn_ok);
+        return TestApp.next(card);
+    }
+
+    static void dialogButton(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+    }
+
+    /** Opens a knowledge point of the tree (child < 0: the chapter itself). */
+    static ExecticeDetailActivity openPoint(ExerciseActivity exercise, int group, int child) {
+        ExpandableListView tree = (ExpandableListView) exercise.findViewById(R.id.main_expandablelistview);
+        tree.expandGroup(group);
+        layout(exercise);
+        long packed = child < 0 ? ExpandableListView.getPackedPositionForGroup(group)
+                : ExpandableListView.getPackedPositionForChild(group, child);
+        View row = tree.getChildAt(tree.getFlatListPosition(packed) - tree.getFirstVisiblePosition());
+        row.findViewById(child < 0 ? R.id.image_header_click : R.id.image_children_click).performClick();
+        return TestApp.next(exercise);
+    }
+
+    static void layout(Activity activity) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    static void tap(RecyclerView list, int position) {
+        waitRows(list, position + 1);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Waits until the list shows at least n rows. */
+    static void waitRows(final RecyclerView list, final int n) {
+        assertTrue("rows: " + n, TestApp.idleUntil(new TestApp.Condition() {
+            @Override
+            public boolean met() {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                return list.getAdapter().getItemCount() >= n && list.findViewHolderForAdapterPosition(n - 1) != null;
+            }
+        }, 10000));
+    }
+
+    static void waitText(final Activity activity, final String text) {
+        assertTrue(text + " in:\n" + TestApp.screenText(activity), TestApp.idleUntil(new TestApp.Condition() {
+            @Override
+            public boolean met() {
+                return TestApp.screenText(activity).replace('\u00a0', ' ').contains(text);
+            }
+        }, 10000));
+    }
+
+    static <T extends Activity> T waitNext(final Activity from) {
+        final Object[] next = new Object[1];
+        TestApp.idleUntil(new TestApp.Condition() {
+            @Override
+            public boolean met() {
+                next[0] = TestApp.next(from);
+                return next[0] != null;
+            }
+        }, 10000);
+        assertNotNull(next[0]);
+        @SuppressWarnings("unchecked") T t = (T) next[0];
+        return t;
+    }
+}
