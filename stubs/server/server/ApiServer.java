@@ -664,12 +664,6 @@ public class ApiServer {
                 o.put("info", teacherInfo(t, root));
                 return o;
             }
-            case "getWeekTeacher": {
-                List<Map<String, Object>> list = new ArrayList<>();
-                for (Seed.Link l : seed.weekTeachers) list.add(link(l, root, "dirurl"));
-                o.put("info", list);
-                return o;
-            }
             case "getOfflineBestClassList": {
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Seed.Offline c : seed.offlineClasses) {
@@ -699,6 +693,12 @@ public class ApiServer {
                     list.add(m);
                 }
                 o.put("url", list);
+                return o;
+            }
+            case "getWeekTeacher": {
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Seed.Link l : seed.weekTeachers) list.add(link(l, root, "dirurl"));
+                o.put("info", list);
                 return o;
             }
             case "getTeacherEditor": {

@@ -25,6 +25,7 @@ import com.cyvator.bluebook.global.MyApp;
 import com.cyvator.bluebook.utils.PreferencesUtils;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,7 +63,19 @@ public class PracticeTest {
 
     @BeforeClass
     public static void startServer() {
+        allowNextApp();
         server = TestApp.startServer();
+    }
+
+    /** MyApp.onCreate installs LeakCanary, which refuses a second install in this JVM; each test makes a new MyApp. */
+    @After
+    public void tearDown() {
+        allowNextApp();
+    }
+
+    static void allowNextApp() {
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(PracticeTest.class.getClassLoader(),
+                "com.squareup.leakcanary.internal.LeakCanaryInternals"), "installedRefWatcher", null);
     }
 
     @AfterClass
