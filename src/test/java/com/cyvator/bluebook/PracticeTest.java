@@ -157,6 +157,42 @@ public class PracticeTest {
         assertTrue(detail.isFinishing());
     }
 
+    @Test
+    public void chosenTextbookChangesAndRefusedTokensRenew() throws Exception {
+        MainActivity main = logIn();
+        api("behavior", "&knowledge=103&kemu=2");
+        ContainerActivity tab = tab(main, R.id.radio_btn_lianxi);
+        tap((RecyclerView) tab.findViewById(R.id.recycler_pince), 1);
+        ExerciseActivity exercise = TestApp.next(tab);
+        waitText(exercise, "北师大版 必修一");
+        assertTrue(TestApp.screenText(exercise).contains("函数"));
+
+        // text_setting reopens the choice on the current textbook; each refused token is renewed.
+        server.expireTokens();
+        exercise.findViewById(R.id.text_setting).performClick();
+        Activity editions = waitNext(exercise);
+        RecyclerView rows = (RecyclerView) editions.findViewById(R.id.recycle_select_year);
+        waitRows(rows, 2);
+        assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image_selected).getVisibility());
+        tap(rows, 0);
+        Activity courses = TestApp.next(editions);
+        server.expireTokens();
+        tap((RecyclerView) courses.findViewById(R.id.recycle_select_year), 1);
+        waitText(exercise, "人教A版 必修二");
+        assertTrue(TestApp.screenText(exercise).contains("立体几何初步"));
+
+        ExecticeDetailActivity detail = openPoint(exercise, 0, 0);
+        String url = url(detail);
+        assertTrue(page(url, null).contains("空间几何体 第1/2题"));
+        answer(url, 1, "B");
+        server.expireTokens();
+        AnswerCardActivity card = card(detail);
+        server.expireTokens();
+        ResultActivity result = submit(card);
+        waitText(result, "题目数量： 2 题");
+        assertEquals(50, (int) ReflectionHelpers.getField(result.findViewById(R.id.roundProgressBar), "progress"));
+    }
+
     // ------------------------------------------------------------------ shared with CalendarTest
 
     /** A new user, registered and profiled on the server; the session the app keeps after login. */
