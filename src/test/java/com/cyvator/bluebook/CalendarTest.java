@@ -14,6 +14,7 @@ import com.cyvator.bluebook.activity.LoginActivity;
 import com.cyvator.bluebook.activity.MainActivity;
 import com.cyvator.bluebook.activity.NewHistoryResultActivity;
 import com.cyvator.bluebook.global.MyApp;
+import com.cyvator.bluebook.utils.PreferencesUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -145,7 +146,7 @@ public class CalendarTest {
     @Test
     public void loggedOutEntriesOpenLogin() {
         Activity app = Robolectric.buildActivity(Activity.class).get();
-        com.cyvator.bluebook.utils.PreferencesUtils.putBoolean(app, "ISFIRST", true);
+        PreferencesUtils.putBoolean(app, "ISFIRST", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ContainerActivity tab = PracticeTest.tab(main, R.id.image_calendar);
         tab.findViewById(R.id.text_wenke).performClick();
@@ -176,7 +177,7 @@ public class CalendarTest {
 
     /** The calendar's cell of that day. */
     private static TextView dayView(Activity activity, Calendar day) {
-        PracticeTest.layout(activity);
+        PracticeTest.layout();
         return find(activity.findViewById(R.id.calendarView), com.prolificinteractive.materialcalendarview.CalendarDay.from(day));
     }
 

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
@@ -85,7 +84,8 @@ public class PracticeTest {
 
     @Test
     public void subjectToGradedPaper() throws Exception {
-        ContainerActivity tab = tab(logIn(), R.id.radio_btn_lianxi);
+        MainActivity main = logIn();
+        ContainerActivity tab = tab(main, R.id.radio_btn_lianxi);
         RecyclerView subjects = (RecyclerView) tab.findViewById(R.id.recycler_pince);
         waitRows(subjects, 7);
         // The one-time tip over iv_mine shows after its delay, and only on the first visit.
@@ -117,8 +117,9 @@ public class PracticeTest {
 
         // The page's answer-card link: three of four cells answered; a cell reopens its question.
         AnswerCardActivity card = card(detail);
-        assertEquals("集合", ((TextView) card.findViewById(R.id.text_answer_title)).getText().toString());
         RecyclerView cells = (RecyclerView) card.findViewById(R.id.recycler_answer);
+        waitRows(cells, 4);
+        assertEquals("集合", ((TextView) card.findViewById(R.id.text_answer_title)).getText().toString());
         assertTrue(cells.findViewHolderForAdapterPosition(2).itemView.isSelected());
         assertFalse(cells.findViewHolderForAdapterPosition(3).itemView.isSelected());
         tap(cells, 3);
@@ -127,11 +128,15 @@ public class PracticeTest {
         assertTrue(url(detail).endsWith("&n=4"));
 
         // tv_answer opens the card too; submit grades 2 right of 4.
-        ResultActivity result = submit(card(detail));
+        detail.findViewById(R.id.tv_answer).performClick();
+        card = TestApp.next(detail);
+        ResultActivity result = submit(card);
         waitText(result, "题目数量： 4 题");
         assertEquals(50, (int) ReflectionHelpers.getField(result.findViewById(R.id.roundProgressBar), "progress"));
         assertTrue(TestApp.screenText(result).contains("共4道题,答对2道"));
-        assertFalse(TestApp.screenText(result).contains("天"));
+        // Time used counts from the paper's start: seconds here, not days.
+        String used = ((TextView) result.findViewById(R.id.text_result_alltimes)).getText().toString().replace("总体用时：", "");
+        assertFalse(used, used.contains("天") || used.contains("时"));
         waitRows((RecyclerView) result.findViewById(R.id.recycler_record), 4);
         waitText(tab, "今天已练习 3 道题");
         assertTrue(api("The_wrong_question", "").contains("\"num\":2"));
@@ -155,6 +160,10 @@ public class PracticeTest {
         detail.onBackPressed();
         dialogButton(R.id.btn_ok);
         assertTrue(detail.isFinishing());
+
+        ContainerActivity again = tab(main, R.id.radio_btn_lianxi);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(TestApp.screenText(again).contains("点击头像进入个人中心"));
     }
 
     @Test
@@ -197,7 +206,7 @@ public class PracticeTest {
 
     /** A new user, registered and profiled on the server; the session the app keeps after login. */
     static MainActivity logIn() throws Exception {
-        String phone = "139" + String.format("%08d", ++phones + 1000 * (int) (System.nanoTime() % 1000));
+        String phone = "139" + String.format("%08d", ++phones);
         post("registe", "phone=" + phone + "&password=MTIzNDU2%0A&from=sbb");
         String token = new JsonParser().parse(post("getToken", "platform_id=1&user=" + phone + "&from=sbb"))
                 .getAsJsonObject().get("token").getAsString();
@@ -270,13 +279,12 @@ public class PracticeTest {
     static AnswerCardActivity card(ExecticeDetailActivity detail) {
         WebView web = (WebView) ((FrameLayout) detail.findViewById(R.id.frame_webview)).getChildAt(0);
         ((ExecticeDetailActivity) Shadows.shadowOf(web).getJavascriptInterface("test")).openNewActivity();
-        AnswerCardActivity card = TestApp.next(detail);
-        waitRows((RecyclerView) card.findViewById(R.id.recycler_answer), 1);
-        return card;
+        return TestApp.next(detail);
     }
 
     /** Submits the card through its confirm dialog. */
     static ResultActivity submit(AnswerCardActivity card) {
+        waitRows((RecyclerView) card.findViewById(R.id.recycler_answer), 1);
         card.findViewById(R.id.btn_commint_answer).performClick();
         dialogButton(R.id.btn_ok);
         return TestApp.next(card);
@@ -291,7 +299,7 @@ public class PracticeTest {
     static ExecticeDetailActivity openPoint(ExerciseActivity exercise, int group, int child) {
         ExpandableListView tree = (ExpandableListView) exercise.findViewById(R.id.main_expandablelistview);
         tree.expandGroup(group);
-        layout(exercise);
+        layout();
         long packed = child < 0 ? ExpandableListView.getPackedPositionForGroup(group)
                 : ExpandableListView.getPackedPositionForChild(group, child);
         View row = tree.getChildAt(tree.getFlatListPosition(packed) - tree.getFirstVisiblePosition());
@@ -299,7 +307,8 @@ public class PracticeTest {
         return TestApp.next(exercise);
     }
 
-    static void layout(Activity activity) {
+    /** Lets the views lay out (frames run as the clock moves). */
+    static void layout() {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
