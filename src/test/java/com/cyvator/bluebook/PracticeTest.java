@@ -137,7 +137,11 @@ public class PracticeTest {
         // Time used counts from the paper's start: seconds here, not days.
         String used = ((TextView) result.findViewById(R.id.text_result_alltimes)).getText().toString().replace("总体用时：", "");
         assertFalse(used, used.contains("天") || used.contains("时"));
-        waitRows((RecyclerView) result.findViewById(R.id.recycler_record), 4);
+        // A cell of the answer sheet opens that question's analysis over the result.
+        tap((RecyclerView) result.findViewById(R.id.recycler_record), 3);
+        ResultDetailActivity review = TestApp.next(result);
+        assertTrue(page(url(review), null).contains("你的答案：未作答"));
+        assertFalse(result.isFinishing());
         waitText(tab, "今天已练习 3 道题");
         assertTrue(api("The_wrong_question", "").contains("\"num\":2"));
 
@@ -146,7 +150,7 @@ public class PracticeTest {
         result.findViewById(R.id.ll_mingshi).performClick();
         assertTrue(TestApp.next(result) instanceof TecherDetailActivity);
         result.findViewById(R.id.text_result_commint).performClick();
-        ResultDetailActivity review = TestApp.next(result);
+        review = TestApp.next(result);
         assertTrue(page(url(review), null).contains("共4题，答对2题"));
         result.findViewById(R.id.text_result_continue).performClick();
         detail = TestApp.next(result);
