@@ -53,12 +53,8 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import server.ApiServer;
 
@@ -77,40 +73,17 @@ public class AccountTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        allowNextInstall();
+        TestApp.endTest();
         server = TestApp.startServer();
     }
 
     /** MyApp.onCreate installs LeakCanary, which refuses a second install in one JVM: each test makes a new MyApp. */
     @After
-    public void allowNextApp() throws Exception {
-        allowNextInstall();
-        stopCountdowns();
-        // Answers still on their way land now, not in the next test's set-up.
-        TestApp.settle(300);
+    public void allowNextApp() {
+        TestApp.endTest();
     }
 
-    /** Screens whose 60-second code countdown runs; its thread would post into the next test's looper. */
-    static final List<Activity> counting = new ArrayList<>();
 
-    static void stopCountdowns() throws Exception {
-        for (Activity a : counting) {
-            Field f = a.getClass().getDeclaredField("scheduledExecutor");
-            f.setAccessible(true);
-            ScheduledExecutorService executor = (ScheduledExecutorService) f.get(a);
-            if (executor != null) {
-                executor.shutdownNow();
-                executor.awaitTermination(5, TimeUnit.SECONDS);
-            }
-        }
-        counting.clear();
-    }
-
-    static void allowNextInstall() throws Exception {
-        Field f = Class.forName("com.squareup.leakcanary.internal.LeakCanaryInternals").getDeclaredField("installedRefWatcher");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     @AfterClass
     public static void stopServer() {
@@ -154,7 +127,7 @@ public class AccountTest {
         type(register, R.id.et_register_phone, "13900000001");
         final TextView getCode = (TextView) register.findViewById(R.id.tv_get_validation);
         tap(register, R.id.tv_get_validation);
-        counting.add(register);
+        TestApp.counting.add(register);
         assertTrue(TestApp.idleUntil(new TestApp.Condition() {
             public boolean met() {
                 return getCode.getText().toString().endsWith("后重发");
@@ -501,7 +474,7 @@ public class AccountTest {
     }
 
     static void awaitCode(final BaseActivity activity) {
-        counting.add(activity);
+        TestApp.counting.add(activity);
         assertTrue(TestApp.idleUntil(new TestApp.Condition() {
             public boolean met() {
                 try {

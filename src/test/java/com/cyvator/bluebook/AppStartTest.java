@@ -7,6 +7,7 @@ import com.cyvator.bluebook.activity.MainActivity;
 import com.cyvator.bluebook.activity.WelcomActivity;
 import com.cyvator.bluebook.global.MyApp;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +31,11 @@ public class AppStartTest {
     @BeforeClass
     public static void startServer() {
         server = TestApp.startServer();
+    }
+
+    @After
+    public void endTest() {
+        TestApp.endTest();
     }
 
     @AfterClass

@@ -43,13 +43,13 @@ public class BeikaoGaopinTest {
 
     @BeforeClass
     public static void startServer() {
-        YinkaoTest.allowNextApp();
+        TestApp.endTest();
         server = TestApp.startServer();
     }
 
     @After
     public void after() {
-        YinkaoTest.allowNextApp();
+        TestApp.endTest();
     }
 
     @AfterClass

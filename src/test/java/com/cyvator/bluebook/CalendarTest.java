@@ -53,13 +53,13 @@ public class CalendarTest {
 
     @BeforeClass
     public static void startServer() {
-        PracticeTest.allowNextApp();
+        TestApp.endTest();
         server = TestApp.startServer();
     }
 
     @After
     public void tearDown() {
-        PracticeTest.allowNextApp();
+        TestApp.endTest();
     }
 
     @AfterClass

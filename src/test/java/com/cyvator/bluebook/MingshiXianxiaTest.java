@@ -53,13 +53,13 @@ public class MingshiXianxiaTest {
 
     @BeforeClass
     public static void startServer() {
-        YinkaoTest.allowNextApp();
+        TestApp.endTest();
         server = TestApp.startServer();
     }
 
     @After
     public void after() {
-        YinkaoTest.allowNextApp();
+        TestApp.endTest();
     }
 
     @AfterClass

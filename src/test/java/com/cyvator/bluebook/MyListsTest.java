@@ -39,7 +39,7 @@ public class MyListsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        ProfileTest.allowLeakCanaryInstall();
+        TestApp.endTest();
         server = TestApp.startServer();
     }
 
@@ -50,7 +50,7 @@ public class MyListsTest {
 
     @After
     public void tearDown() throws Exception {
-        ProfileTest.cleanUp();
+        TestApp.endTest();
     }
 
     /**

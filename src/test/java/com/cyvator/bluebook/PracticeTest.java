@@ -62,20 +62,16 @@ public class PracticeTest {
 
     @BeforeClass
     public static void startServer() {
-        allowNextApp();
+        TestApp.endTest();
         server = TestApp.startServer();
     }
 
     /** MyApp.onCreate installs LeakCanary, which refuses a second install in this JVM; each test makes a new MyApp. */
     @After
     public void tearDown() {
-        allowNextApp();
+        TestApp.endTest();
     }
 
-    static void allowNextApp() {
-        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(PracticeTest.class.getClassLoader(),
-                "com.squareup.leakcanary.internal.LeakCanaryInternals"), "installedRefWatcher", null);
-    }
 
     @AfterClass
     public static void stopServer() {

@@ -61,7 +61,7 @@ public class ProfileTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        allowLeakCanaryInstall();
+        TestApp.endTest();
         server = TestApp.startServer();
     }
 
@@ -73,20 +73,10 @@ public class ProfileTest {
     /** Lets answers still in flight land in this test (the home screens of earlier tests stay subscribed to "update"). */
     @After
     public void tearDown() throws Exception {
-        cleanUp();
+        TestApp.endTest();
     }
 
-    static void cleanUp() throws Exception {
-        TestApp.settle(1000);
-        allowLeakCanaryInstall();
-    }
 
-    /** MyApp.onCreate installs LeakCanary, which refuses a second install in this JVM: each test makes a new MyApp. */
-    static void allowLeakCanaryInstall() throws Exception {
-        java.lang.reflect.Field f = Class.forName("com.squareup.leakcanary.internal.LeakCanaryInternals").getDeclaredField("installedRefWatcher");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     static String post(String path, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8090/" + path).openConnection();
@@ -236,6 +226,7 @@ public class ProfileTest {
         MyInfoActivity info = TestApp.next(mine);
         info.findViewById(R.id.rl_info_phone).performClick();
         final ModifyPhoneActivity modify = TestApp.next(info);
+        TestApp.counting.add(modify);
         TextView phone = (TextView) modify.findViewById(R.id.edit_phone);
         TextView code = (TextView) modify.findViewById(R.id.edit_valication_code);
 

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,7 +46,7 @@ public class SettingsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        ProfileTest.allowLeakCanaryInstall();
+        TestApp.endTest();
         server = TestApp.startServer();
     }
 
@@ -58,7 +57,7 @@ public class SettingsTest {
 
     @After
     public void tearDown() throws Exception {
-        ProfileTest.cleanUp();
+        TestApp.endTest();
     }
 
     /** A logged-in user's settings screen, from MineActivity's settings row. */

@@ -41,7 +41,7 @@ public class SocialLoginTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        AccountTest.allowNextInstall();
+        TestApp.endTest();
         server = TestApp.startServer();
     }
 
@@ -51,9 +51,8 @@ public class SocialLoginTest {
     }
 
     @After
-    public void allowNextApp() throws Exception {
-        AccountTest.allowNextInstall();
-        TestApp.settle(300);
+    public void allowNextApp() {
+        TestApp.endTest();
     }
 
     @Test

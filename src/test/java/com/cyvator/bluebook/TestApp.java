@@ -12,13 +12,25 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import com.cyvator.bluebook.RxBus.RxBus;
+import com.cyvator.bluebook.global.MyApp;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ScheduledExecutorService;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import server.ApiServer;
 
 /**
@@ -37,6 +49,36 @@ public class TestApp {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Screens whose 60-second code countdown runs; its thread would post into the next test's looper. */
+    public static final List<Activity> counting = new ArrayList<>();
+
+    /**
+     * Ends a test: answers still on their way land now, countdowns stop, old screens no longer hear
+     * the bus, and the next test's MyApp may install LeakCanary again (it refuses a second install
+     * in one JVM).
+     */
+    public static void endTest() {
+        if (MyApp.retrofitService != null) {
+            Retrofit retrofit = ReflectionHelpers.getField(Proxy.getInvocationHandler(MyApp.retrofitService.getApiWork()), "this$0");
+            final Dispatcher dispatcher = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+            idleUntil(new Condition() {
+                @Override
+                public boolean met() {
+                    return dispatcher.runningCallsCount() == 0;
+                }
+            }, 10000);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (Activity activity : counting) {
+            ScheduledExecutorService executor = ReflectionHelpers.getField(activity, "scheduledExecutor");
+            if (executor != null) executor.shutdownNow();
+        }
+        counting.clear();
+        ReflectionHelpers.setStaticField(RxBus.class, "instance", null);
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(TestApp.class.getClassLoader(),
+                "com.squareup.leakcanary.internal.LeakCanaryInternals"), "installedRefWatcher", null);
     }
 
     public interface Condition {

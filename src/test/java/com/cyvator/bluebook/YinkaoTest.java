@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -52,13 +51,13 @@ public class YinkaoTest {
 
     @BeforeClass
     public static void startServer() {
-        allowNextApp();
+        TestApp.endTest();
         server = TestApp.startServer();
     }
 
     @After
     public void after() {
-        allowNextApp();
+        TestApp.endTest();
     }
 
     @AfterClass
@@ -133,16 +132,6 @@ public class YinkaoTest {
 
     // ------------------------------------------------------------ helpers (issues 5, 6, 9)
 
-    /** MyApp.onCreate installs LeakCanary, which refuses a second install in one JVM; each test makes a new MyApp. */
-    static void allowNextApp() {
-        try {
-            Field installed = Class.forName("com.squareup.leakcanary.internal.LeakCanaryInternals").getDeclaredField("installedRefWatcher");
-            installed.setAccessible(true);
-            installed.set(null, null);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
 
     /** The home screen of a first run, its welcome pager left unopened. */
     static MainActivity home() {
