@@ -32,35 +32,9 @@ public class MyCollectBean {
         return info;
     }
 
-    public static class InfoEntity {
-
-        @SerializedName("kemu")
-        @Expose
-        private String kemu;
-        @SerializedName("num")
-        @Expose
-        private int num;
-        @SerializedName("url")
-        @Expose
-        private String url;
-        @SerializedName("kemuid")
-        @Expose
-        private String kemuid;
-
-        public String getKemu() {
-            return kemu;
-        }
-
-        public int getNum() {
-            return num;
-        }
-
-        public String getUrl() {
-            return url;
-        }
-
-        public String getKemuid() {
-            return kemuid;
-        }
+    /**
+     * The same entry as a wrong-question subject.
+     */
+    public static class InfoEntity extends MyWrongBean.InfoEntity {
     }
 }
