@@ -56,10 +56,11 @@ public class MyListsTest {
     /**
      * Takes a paper on knowledge point 集合 (1002: four 数学 questions, answers B D A B) as the xuanti
      * page's forms do, marks its first question as a favourite, and submits it 65 s after its start
-     * as the answer card does (tijiaoShijuan).
+     * as the answer card does (tijiaoShijuan). It starts two minutes ago, so a paper the test opens
+     * next gets a start time (the server's key for a paper) of its own.
      */
     static void takePaper(String... answers) throws Exception {
-        long time = System.currentTimeMillis() / 1000;
+        long time = System.currentTimeMillis() / 1000 - 120;
         String page = "token=" + MyApp.token + "&time=" + time;
         post("xuanti", page + "&zsd=1002&type=2&leixing=1");
         for (int n = 1; n <= answers.length; n++) post("xuanti", page + "&n=" + n + "&answer=" + answers[n - 1]);
