@@ -1,32 +1,7 @@
 package com.cyvator.bluebook.retrofitBean;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 /**
- * One practice subject tile.
+ * One practice subject tile: the same entry as an exam-prep subject.
  */
-public class Practice {
-
-    @SerializedName("name")
-    @Expose
-    private String name;
-    @SerializedName("url")
-    @Expose
-    private String url;
-    @SerializedName("id")
-    @Expose
-    private String id;
-
-    public String getName() {
-        return name;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public String getId() {
-        return id;
-    }
+public class Practice extends SubjectBeikao {
 }
