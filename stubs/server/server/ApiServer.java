@@ -1,5 +1,6 @@
 // Stands in for the app's remote API server (R.string.url_root): every path the app's RetrofitService
-// and its WebViews call, answered from seed.json and in-memory state. Run alone:
+// and its WebViews call, answered from seed.json and in-memory state; also the SMS sender (getCode prints
+// each code with its phone number). Run alone:
 //   java -cp <test-classes>:<gson jar> server.ApiServer [port]      (port defaults to 8090)
 package server;
 
@@ -497,6 +498,8 @@ public class ApiServer {
                 String phone = p.get("phone");
                 if (!isPhone(phone)) return fail(o, 1, "手机号格式不正确");
                 String code = String.format("%06d", random.nextInt(1000000));
+                // Stands in for the SMS sender too: the code goes to this output for its phone.
+                System.out.println("SMS to " + phone + ": 验证码 " + code);
                 o.put("msg", code);
                 o.put("vercode", code);
                 return o;
@@ -657,6 +660,11 @@ public class ApiServer {
                 o.put("gradeYear", list);
                 return o;
             }
+        }
+        // The remaining endpoints check a token when one is sent.
+        u = who(p, o, false);
+        if (bad(o)) return o;
+        switch (path) {
             case "getMingshi": {
                 Seed.Subject s = subject(p.get("kemu_id"));
                 Seed.Teacher t = s == null ? null : teacher(s.teacher);
@@ -664,11 +672,6 @@ public class ApiServer {
                 o.put("info", teacherInfo(t, root));
                 return o;
             }
-        }
-        // The remaining endpoints check a token when one is sent.
-        u = who(p, o, false);
-        if (bad(o)) return o;
-        switch (path) {
             case "getImg": {
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Seed.Banner b : seed.banners) {

@@ -1,6 +1,7 @@
 // Stands in for the app's remote API server (its web pages): the exercise page xuanti, the answer
 // analysis jiexi, the offline-class sign-up and replay line_boutique, the wrong-question / favourites page
-// ErrorDetails.html and the content pages page/<key>. Plain HTML, one small page each.
+// ErrorDetails.html and the content pages page/<key> (also app/xiaolanshu/h5/<key>.html, as the about
+// screen's 功能介绍 and 常见问题). Plain HTML, one small page each.
 package server;
 
 import java.io.UnsupportedEncodingException;
@@ -29,6 +30,10 @@ class Pages {
                 return video(s, p, root);
             case "app/xiaolanshu/h5/ErrorDetails.html":
                 return errors(s, p);
+        }
+        String h5 = "app/xiaolanshu/h5/";
+        if (path.startsWith(h5) && path.endsWith(".html")) {
+            path = "page/" + path.substring(h5.length(), path.length() - 5);
         }
         if (path.startsWith("page/")) {
             Seed.Page pg = s.seed.pages.get(path.substring(5));

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileReader;
@@ -47,6 +48,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The 日历 tab: the practice calendar, its daily papers and the weekly teachers. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CalendarTest {
 
     private static ApiServer server;
@@ -91,6 +93,8 @@ public class CalendarTest {
         // The weekly teachers and their pages.
         RecyclerView teachers = (RecyclerView) tab.findViewById(R.id.recycler_tuijian);
         waitText(tab, "本周推荐：李华老师讲函数单调性");
+        // Every row lays out at the launcher's size, none hidden inside the list.
+        assertEquals(3, teachers.getChildCount());
         tap(teachers, 1);
         CourseDetailActivity teacher = TestApp.next(tab);
         assertTrue(PracticeTest.url(teacher).endsWith("page/week/2"));

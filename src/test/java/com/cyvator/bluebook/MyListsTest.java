@@ -29,6 +29,7 @@ import server.ApiServer;
 import static com.cyvator.bluebook.ProfileTest.post;
 import static com.cyvator.bluebook.ProfileTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 11: favourites, the wrong-question book and the practice history, on papers the test takes first. */
@@ -110,6 +111,8 @@ public class MyListsTest {
         math.itemView.findViewById(R.id.rl_collect).performClick();
         MyCollectDetailActivity detail = TestApp.next(list);
         assertEquals("数学收藏", text(detail, R.id.text_toolbar_title));
+        // No paper is made of favourites: the wrong-question page's 开始练习 is not offered.
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_finish_register).getVisibility());
         String url = loadedUrl((WebView) detail.findViewById(R.id.webview_detail));
         assertTrue(url.startsWith("app/xiaolanshu/h5/ErrorDetails.html?token=" + MyApp.token + "&kemu_id=2&type=2"));
         // The page lists the favourite; its link takes it off, then the page closes.
@@ -169,7 +172,10 @@ public class MyListsTest {
         assertEquals("集合", cell(paper, R.id.tv_history_name));
         assertEquals("共4道", cell(paper, R.id.tv_numbert));
         assertEquals("做对2道", cell(paper, R.id.tv_right_number));
+        assertFalse(TestApp.screenText(history).contains("答对："));
 
+        // The result's teacher card renews an expired token.
+        server.expireTokens();
         paper.itemView.performClick();
         final NewHistoryResultActivity result = TestApp.next(history);
         assertTrue(TestApp.idleUntil(new TestApp.Condition() {

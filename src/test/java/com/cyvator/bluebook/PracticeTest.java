@@ -200,6 +200,7 @@ public class PracticeTest {
         ResultActivity result = submit(card);
         waitText(result, "题目数量： 2 题");
         assertEquals(50, (int) ReflectionHelpers.getField(result.findViewById(R.id.roundProgressBar), "progress"));
+        waitText(result, "李华老师");
     }
 
     // ------------------------------------------------------------------ shared with CalendarTest

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cyvator.bluebook.activity.AboutBlueBookActivity;
@@ -172,14 +170,16 @@ public class SettingsTest {
         about.findViewById(R.id.relative_setting_version).performClick();
         assertTrue(ProfileTest.toasted("已是最新版本"));
 
-        String[][] rows = {{"" + R.id.relative_setting_function, "功能介绍", "introduce.html"},
-                {"" + R.id.relative_setting_question, "常见问题", "CommonProblem.html"}};
+        // Both pages live under the url_error root, where the server answers them.
+        String[][] rows = {{"" + R.id.relative_setting_function, "功能介绍", "introduce.html", "练习日历"},
+                {"" + R.id.relative_setting_question, "常见问题", "CommonProblem.html", "忘记密码怎么办"}};
         for (String[] row : rows) {
             about.findViewById(Integer.parseInt(row[0])).performClick();
             Activity page = TestApp.next(about);
             assertEquals(row[1], text(page, R.id.text_toolbar_title));
-            WebView web = (WebView) ((FrameLayout) page.findViewById(R.id.frame_webview)).getChildAt(0);
-            assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().endsWith(row[2]));
+            String url = PracticeTest.url(page);
+            assertEquals(about.getString(R.string.url_error) + "app/xiaolanshu/h5/" + row[2], url);
+            assertTrue(PracticeTest.page(url, null).contains(row[3]));
             page.findViewById(R.id.fl_back).performClick();
             assertTrue(page.isFinishing());
         }

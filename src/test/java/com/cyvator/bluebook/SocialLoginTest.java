@@ -72,10 +72,7 @@ public class SocialLoginTest {
 
         // The profile is completed (as CompleteInfomationActivity does): the same QQ account now
         // logs straight in.
-        String key = MyApp.phone;
-        String token = post("getToken", "user=" + key).get("token").getAsString();
-        post("saveUserInfo", "token=" + token + "&grade=1&year=2027&city=3&name=QQ"
-                + java.net.URLEncoder.encode("用户", "UTF-8"));
+        String key = completeProfile("QQ用户");
         LoginActivity again = TestApp.next(tap(main, R.id.ll_my_info));
         tap(again, R.id.btn_QQ);
         awaitText(main, R.id.tv_state_login, "QQ用户");
@@ -110,8 +107,9 @@ public class SocialLoginTest {
     }
 
     @Test
-    public void weiboAnswerOpensCompleteProfile() {
-        LoginActivity login = TestApp.next(tap(home(), R.id.ll_my_info));
+    public void weiboNewUserCompletesProfileAndReturningUserReachesHome() throws Exception {
+        MainActivity main = home();
+        LoginActivity login = TestApp.next(tap(main, R.id.ll_my_info));
         tap(login, R.id.btn_sina);
         CompleteInfomationActivity complete = awaitNext(login);
         Bundle extras = complete.getIntent().getExtras();
@@ -119,5 +117,21 @@ public class SocialLoginTest {
         assertEquals(LoginActivity.access.getUid(), extras.getString("openId"));
         assertEquals(LoginActivity.access.getToken(), extras.getString("accessToken"));
         awaitToast(complete.getString(R.string.get_userinfo_failed));
+
+        // The same Weibo account signs in again as the same user, straight to home.
+        String key = completeProfile("微博用户");
+        LoginActivity again = TestApp.next(tap(main, R.id.ll_my_info));
+        tap(again, R.id.btn_sina);
+        awaitText(main, R.id.tv_state_login, "微博用户");
+        assertNull(TestApp.next(again));
+        assertEquals(key, MyApp.phone);
+    }
+
+    /** Completes the signed-in user's profile under that name, as CompleteInfomationActivity does; returns the user's key. */
+    private static String completeProfile(String name) throws Exception {
+        String key = MyApp.phone;
+        String token = post("getToken", "user=" + key).get("token").getAsString();
+        post("saveUserInfo", "token=" + token + "&grade=1&year=2027&city=3&name=" + java.net.URLEncoder.encode(name, "UTF-8"));
+        return key;
     }
 }

@@ -124,7 +124,7 @@ public class AboutBlueBookActivity extends BaseActivity implements View.OnClickL
             case R.id.relative_setting_function:
                 Intent intentFunction=new Intent(AboutBlueBookActivity.this,FunctionActivity.class);
                 Bundle bundle=new Bundle();
-                bundle.putString("url","http://www.quizsite.example/app/xiaolanshu/h5/introduce.html");
+                bundle.putString("url",getResources().getString(R.string.url_error)+"app/xiaolanshu/h5/introduce.html");
                 bundle.putString("type","function");
                 intentFunction.putExtras(bundle);
                 startActivity(intentFunction);
@@ -132,7 +132,7 @@ public class AboutBlueBookActivity extends BaseActivity implements View.OnClickL
             case R.id.relative_setting_question:
                 Intent intentQuestion=new Intent(AboutBlueBookActivity.this,FunctionActivity.class);
                 Bundle bundleQuestion=new Bundle();
-                bundleQuestion.putString("url","http://www.quizsite.example/app/xiaolanshu/h5/CommonProblem.html");
+                bundleQuestion.putString("url",getResources().getString(R.string.url_error)+"app/xiaolanshu/h5/CommonProblem.html");
                 bundleQuestion.putString("type","question");
                 intentQuestion.putExtras(bundleQuestion);
                 startActivity(intentQuestion);

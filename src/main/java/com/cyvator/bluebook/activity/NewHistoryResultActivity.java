@@ -203,6 +203,7 @@ public class NewHistoryResultActivity extends BaseActivity {
             @Override
             public void onResponse(Call<MingShiResult> call, Response<MingShiResult> response) {
                 if (response.body().getCode() == 554 || response.body().getCode() == 555 || response.body().getCode() == 556) {
+                    updateTokenMingshi();
                     return;
                 }
                 if (response.body().getCode() != 0) {

@@ -243,13 +243,14 @@ public class ResultActivity extends BaseActivity {
 
     //获得名师
     private void initMingshi() {
-        // Runs once per screen with the token that is current at creation; codes 554 to 556 are
-        // dropped silently, and failures are ignored, so the teacher area may stay empty.
+        // Runs with the token that is current at creation; codes 554 to 556 renew the token and ask
+        // again, and failures are ignored, so the teacher area may stay empty.
         Call<MingShiResult> call = MyApp.retrofitService.getApiWork().getMingshi(MyApp.token,""+MyApp.kemu);
         call.enqueue(new Callback<MingShiResult>() {
             @Override
             public void onResponse(Call<MingShiResult> call, Response<MingShiResult> response) {
                 if (response.body().getCode()==554||response.body().getCode()==555||response.body().getCode()==556 ){
+                    updateTokenMingshi();
                     return; }
                 if (response.body().getCode()!=0){
                     ToastUtil.showToast(ResultActivity.this,response.body().getMsg(),0);

@@ -1,5 +1,6 @@
 // Stand-in for the Sina Weibo SDK's SsoHandler (the SDK is not available here). authorize answers
-// as the SDK does once the user agrees: uid, access_token and expires_in, made fresh each time.
+// as the SDK does once the user agrees: the uid of the Weibo account signed in on this device (made
+// on the first sign-in, the same afterwards), a fresh access_token and expires_in.
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import java.util.UUID;
 
 public class SsoHandler {
 
+    private static String account;
+
     public SsoHandler(Activity activity, AuthInfo authInfo) {
     }
 
@@ -23,7 +26,10 @@ public class SsoHandler {
             @Override
             public void run() {
                 Bundle values = new Bundle();
-                values.putString("uid", String.valueOf(UUID.randomUUID().getLeastSignificantBits() & Long.MAX_VALUE));
+                if (account == null) {
+                    account = String.valueOf(UUID.randomUUID().getLeastSignificantBits() & Long.MAX_VALUE);
+                }
+                values.putString("uid", account);
                 values.putString("access_token", UUID.randomUUID().toString().replace("-", ""));
                 values.putString("expires_in", "157679999");
                 listener.onComplete(values);
