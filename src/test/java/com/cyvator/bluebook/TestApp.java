@@ -16,9 +16,11 @@ import com.cyvator.bluebook.RxBus.RxBus;
 import com.cyvator.bluebook.global.MyApp;
 
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +29,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -39,13 +45,31 @@ import server.ApiServer;
  */
 public class TestApp {
 
+    /** While set, requests whose path matches it get an HTTP 500 with no body, as a failing server gives. */
+    public static volatile String failing;
+
     /** Starts the server replacement on the port that R.string.url_root names. */
     public static ApiServer startServer() {
         try {
             String strings = new String(Files.readAllBytes(Paths.get("src/main/res/values/strings.xml")), "UTF-8");
             Matcher root = Pattern.compile("name=\"url_root\">http://127.0.0.1:(\\d+)/").matcher(strings);
             root.find();
-            return ApiServer.start(Integer.parseInt(root.group(1)));
+            final ApiServer server = ApiServer.start(Integer.parseInt(root.group(1)));
+            HttpServer http = ReflectionHelpers.getField(server, "http");
+            http.removeContext("/");
+            http.createContext("/", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange ex) throws IOException {
+                    String path = ex.getRequestURI().getPath().substring(1);
+                    if (failing != null && path.matches(failing)) {
+                        ex.sendResponseHeaders(500, -1);
+                        ex.close();
+                    } else {
+                        ReflectionHelpers.callInstanceMethod(server, "handle", ClassParameter.from(HttpExchange.class, ex));
+                    }
+                }
+            });
+            return server;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -76,6 +100,7 @@ public class TestApp {
             if (executor != null) executor.shutdownNow();
         }
         counting.clear();
+        failing = null;
         ReflectionHelpers.setStaticField(RxBus.class, "instance", null);
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(TestApp.class.getClassLoader(),
                 "com.squareup.leakcanary.internal.LeakCanaryInternals"), "installedRefWatcher", null);

@@ -35,6 +35,7 @@ import com.cyvator.bluebook.utils.ToastUtil;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class AnswerCardActivity extends BaseActivity{
@@ -158,6 +159,10 @@ public class AnswerCardActivity extends BaseActivity{
         call.enqueue(new Callback<DatikaBean>() {
             @Override
             public void onResponse(Call<DatikaBean> call, Response<DatikaBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The three token codes go to updateToken without closing the dialog here, because
                 // updateToken closes it before calling initData again.
                 if(response.body().getCode().intValue() == 554 ||
@@ -201,6 +206,10 @@ public class AnswerCardActivity extends BaseActivity{
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 closeLoadingDialog();
                 if(response.body().getCode().intValue()!= 0){
                     ToastUtil.showToast(AnswerCardActivity.this,response.body().getMsg(),Toast.LENGTH_SHORT);

@@ -20,6 +20,7 @@ import java.util.HashMap;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -83,6 +84,10 @@ public class BaseActivity extends AppCompatActivity {
         call.enqueue(new Callback<Example>() {
             @Override
             public void onResponse(Call<Example> call, Response<Example> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() != 0) {
                     ToastUtil.showToast(context, response.body().getMsg(), 0);
                 } else {
@@ -111,6 +116,10 @@ public class BaseActivity extends AppCompatActivity {
         call.enqueue(new Callback<Example>() {
             @Override
             public void onResponse(Call<Example> call, Response<Example> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() == 554 || response.body().getCode() == 555 || response.body().getCode() == 556) {
                     updateToken(context, key, value);
                 } else if (response.body().getCode() != 0) {
@@ -136,6 +145,10 @@ public class BaseActivity extends AppCompatActivity {
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() != 0) {
                     ToastUtil.showToast(context, response.body().getMsg(), 0);
                 } else {

@@ -29,6 +29,7 @@ import com.cyvator.bluebook.utils.ToastUtil;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class BeikaoSubjectActivity extends BaseActivity {
@@ -81,6 +82,10 @@ public class BeikaoSubjectActivity extends BaseActivity {
         call.enqueue(new Callback<ReferenceSubListBean>() {
             @Override
             public void onResponse(Call<ReferenceSubListBean> call, Response<ReferenceSubListBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Any of 554, 555 or 556 means the token has to be renewed before the request is
                 // made again.
                 if (response.body().getCode().intValue() == 554 ||
@@ -119,6 +124,10 @@ public class BeikaoSubjectActivity extends BaseActivity {
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode().intValue() != 0) {
                     ToastUtil.showToast(BeikaoSubjectActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {

@@ -60,6 +60,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -338,6 +339,10 @@ public class CompleteInfomationActivity extends BaseActivity implements View.OnC
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Any non-zero code stops the chain and shows the server's message; the save
                 // request is never sent.
                 if (response.body().getCode() != 0) {
@@ -353,6 +358,10 @@ public class CompleteInfomationActivity extends BaseActivity implements View.OnC
                     callComplete.enqueue(new Callback<Example>() {
                         @Override
                         public void onResponse(Call<Example> call, Response<Example> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             // For codes 554, 555 or 556 the whole token-then-save sequence
                             // restarts with the same values; there is no retry limit.
                             if (response.body().getCode() == 555 || response.body().getCode() == 556 || response.body().getCode() == 554) {
@@ -572,6 +581,10 @@ public class CompleteInfomationActivity extends BaseActivity implements View.OnC
         calllogin.enqueue(new Callback<LoginBean>() {
             @Override
             public void onResponse(Call<LoginBean> call, Response<LoginBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() == 554 || response.body().getCode() == 555 || response.body().getCode() == 556) {
                     updateToken();
                 } else if (response.body().getCode() != 0) {
@@ -597,6 +610,10 @@ public class CompleteInfomationActivity extends BaseActivity implements View.OnC
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() != 0) {
                     ToastUtil.showToast(CompleteInfomationActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {

@@ -29,6 +29,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import rx.functions.Action1;
@@ -144,6 +145,10 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
         call.enqueue(new Callback<ExerciseBean>() {
             @Override
             public void onResponse(Call<ExerciseBean> call, Response<ExerciseBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() == 554
                         || response.body().getCode() == 555
                         || response.body().getCode() == 556) {
@@ -201,6 +206,10 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() != 0) {
                     ToastUtil.showToast(ExerciseActivity.this, response.body().getMsg(), 0);
                 } else {

@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ForgotPassWordActivity extends BaseActivity implements View.OnClickListener {
@@ -141,6 +142,10 @@ public class ForgotPassWordActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onResponse(Call<Example> call, Response<Example> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         if (response.body().getCode() != 0) {
                             ToastUtil.showToast(ForgotPassWordActivity.this,response.body().getMsg(),0);
                         } else {

@@ -30,6 +30,7 @@ import com.cyvator.bluebook.view.CircleImageView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**测试结果**/
@@ -107,6 +108,10 @@ public class HistoryResultActivity extends BaseActivity{
         call.enqueue(new Callback<ResultBean>() {
             @Override
             public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode()==554||response.body().getCode()==555||response.body().getCode()==556){
                     updateToken();
                 }else {
@@ -146,6 +151,10 @@ public class HistoryResultActivity extends BaseActivity{
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, final Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 closeLoadingDialog();
 
                 if (response.body().getCode() != 0) {
@@ -169,6 +178,10 @@ public class HistoryResultActivity extends BaseActivity{
         call.enqueue(new Callback<MingShiResult>() {
             @Override
             public void onResponse(Call<MingShiResult> call, Response<MingShiResult> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() == 554 || response.body().getCode() == 555 || response.body().getCode() == 556) {
                     // token expired: the teacher card is simply left empty
                 } else if (response.body().getCode() != 0) {
@@ -200,6 +213,10 @@ public class HistoryResultActivity extends BaseActivity{
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, final Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 if (response.body().getCode() != 0) {
                     ToastUtil.showToast(HistoryResultActivity.this,response.body().getMsg(),0);

@@ -40,6 +40,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import rx.functions.Action1;
@@ -207,6 +208,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             call.enqueue(new Callback<LoginBean>() {
                 @Override
                 public void onResponse(Call<LoginBean> call, Response<LoginBean> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if (response.body().getCode() != 0) {
                         ToastUtil.showToast(LoginActivity.this, response.body().getMsg(), 0);
                     } else {
@@ -245,6 +250,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             callBean.enqueue(new Callback<TokenBean>() {
                 @Override
                 public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     PreferencesUtils.putString(LoginActivity.this, "TOKEN", response.body().getToken());
                     MyApp.token = response.body().getToken();
                     RxBus.getInstance().send("update");
@@ -332,6 +341,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         callOther.enqueue(new Callback<OtherLoginBean>() {
             @Override
             public void onResponse(Call<OtherLoginBean> call, Response<OtherLoginBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 MyApp.phone = response.body().getEmail();
                 PreferencesUtils.putString(LoginActivity.this, "phone", MyApp.phone);
                 completeInfo(response.body().getFlag(), true, platform, openid);

@@ -44,6 +44,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import rx.functions.Action1;
@@ -226,6 +227,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         call.enqueue(new Callback<BannerImagesBean>() {
             @Override
             public void onResponse(Call<BannerImagesBean> call, Response<BannerImagesBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // These three codes are the ones treated as a token problem; refreshe checks the
                 // same set.
                 if (response.body().getCode() == 555 || response.body().getCode() == 556
@@ -262,6 +267,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() != 0) {
                     ToastUtil.showToast(MainActivity.this, response.body().getMsg(), 0);
                 } else {
@@ -415,6 +424,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public void onResponse(Call<UserBean> call, Response<UserBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() == 555 || response.body().getCode() == 556
                         || response.body().getCode() == 554) {
                     updateToken();
@@ -494,6 +507,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() != 0) {
                     ToastUtil.showToast(MainActivity.this, response.body().getMsg(), 0);
                 } else {

@@ -25,6 +25,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import rx.functions.Action1;
@@ -115,6 +116,10 @@ public class MyCollectActivity extends BaseActivity {
         callCourse.enqueue(new Callback<MyCollectBean>() {
             @Override
             public void onResponse( Call<MyCollectBean> call,Response<MyCollectBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(response.body().getCode()==554||response.body().getCode()==555||response.body().getCode()==556){
                     updateToken();
                 }else {
@@ -148,6 +153,10 @@ public class MyCollectActivity extends BaseActivity {
         call.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode()!=0){
                     ToastUtil.showToast(mContext,response.body().getMsg(),Toast.LENGTH_SHORT);
                 }else {

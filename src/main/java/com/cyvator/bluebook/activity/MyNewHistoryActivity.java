@@ -35,6 +35,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class MyNewHistoryActivity extends BaseActivity {
@@ -93,6 +94,10 @@ public class MyNewHistoryActivity extends BaseActivity {
         callBeanList.enqueue(new Callback<MyHistoryBean>() {
             @Override
             public void onResponse(Call<MyHistoryBean> call, Response<MyHistoryBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // For these codes the loading dialog stays open, because a successful refresh
                 // calls initData again, which sends the request anew.
                 if (response.body().getCode() == 554 || response.body().getCode() == 555 || response.body().getCode() == 556){
@@ -147,6 +152,10 @@ public class MyNewHistoryActivity extends BaseActivity {
         call.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() != 0){
                     ToastUtil.showToast(MyNewHistoryActivity.this,response.body().getMsg(),Toast.LENGTH_SHORT);
                 }else{

@@ -23,6 +23,7 @@ import java.util.HashMap;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import rx.functions.Action1;
@@ -226,9 +227,13 @@ public class MySetUpActivity extends BaseActivity implements View.OnClickListene
         call.enqueue(new Callback<Example>() {
             @Override
             public void onResponse(Call<Example> call, Response<Example> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Codes 554, 555 and 556 are handled as a token problem: a new token is fetched
                 // and the same setting is sent again. Any other non-zero code shows the server
-                // message. A null body would throw here.
+                // message.
                 if (response.body().getCode() == 554|| response.body().getCode() == 555 || response.body().getCode() == 556){
                     updateToken(type,parmers);
                 }else if (response.body().getCode() != 0){
@@ -253,6 +258,10 @@ public class MySetUpActivity extends BaseActivity implements View.OnClickListene
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() != 0) {
                     ToastUtil.showToast(MySetUpActivity.this, response.body().getMsg(), 0);
                 } else {

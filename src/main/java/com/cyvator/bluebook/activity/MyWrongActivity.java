@@ -25,6 +25,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import rx.functions.Action1;
@@ -115,6 +116,10 @@ public class MyWrongActivity extends BaseActivity {
         callCourse.enqueue(new Callback<MyWrongBean>() {
             @Override
             public void onResponse(Call<MyWrongBean> call, Response<MyWrongBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Codes 554, 555 and 556 trigger a token refresh, after which the list is loaded
                 // again.
                 if (response.body().getCode() == 554|| response.body().getCode() == 555 || response.body().getCode() == 556){
@@ -150,6 +155,10 @@ public class MyWrongActivity extends BaseActivity {
         call.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() != 0) {
                     ToastUtil.showToast(mContext, response.body().getMsg(), 0);
                 } else {

@@ -32,6 +32,7 @@ import com.cyvator.bluebook.utils.ToastUtil;
 import com.cyvator.bluebook.view.CircleImageView;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class NewHistoryResultActivity extends BaseActivity {
@@ -138,6 +139,10 @@ public class NewHistoryResultActivity extends BaseActivity {
         call.enqueue(new retrofit2.Callback<ResultBean>() {
             @Override
             public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() == 554 || response.body().getCode() == 555 || response.body().getCode() == 556) {
                     updateToken();
                 } else {
@@ -177,6 +182,10 @@ public class NewHistoryResultActivity extends BaseActivity {
         callToken.enqueue(new retrofit2.Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 closeLoadingDialog();
                 if (response.body().getCode() != 0) {
                     ToastUtil.showToast(NewHistoryResultActivity.this, response.body().getMsg(), 0);
@@ -202,6 +211,10 @@ public class NewHistoryResultActivity extends BaseActivity {
         call.enqueue(new retrofit2.Callback<MingShiResult>() {
             @Override
             public void onResponse(Call<MingShiResult> call, Response<MingShiResult> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() == 554 || response.body().getCode() == 555 || response.body().getCode() == 556) {
                     updateTokenMingshi();
                     return;
@@ -242,6 +255,10 @@ public class NewHistoryResultActivity extends BaseActivity {
         callToken.enqueue(new retrofit2.Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() != 0) {
                     ToastUtil.showToast(NewHistoryResultActivity.this, response.body().getMsg(), 0);
                 } else {

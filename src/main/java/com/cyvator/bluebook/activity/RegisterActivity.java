@@ -23,6 +23,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
@@ -124,6 +125,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             call.enqueue(new retrofit2.Callback<Example>() {
                 @Override
                 public void onResponse(Call<Example> call, Response<Example> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if (response.body().getCode() != 0) {
                         ToastUtil.showToast(RegisterActivity.this, response.body().getMsg(), 0);
                     } else {

@@ -42,6 +42,7 @@ import com.cyvator.bluebook.view.CircleImageView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -171,6 +172,10 @@ public class ResultActivity extends BaseActivity {
         call.enqueue(new Callback<ResultBean>() {
             @Override
             public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // On these codes the dialog is left open on purpose, because updateToken closes it
                 // and then calls initData again, which reopens it.
                 if (response.body().getCode()==554||response.body().getCode()==555||response.body().getCode()==556 ){
@@ -223,6 +228,10 @@ public class ResultActivity extends BaseActivity {
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 closeLoadingDialog();
                 if (response.body().getCode()!=0){
                     ToastUtil.showToast(ResultActivity.this,response.body().getMsg(),0);
@@ -249,6 +258,10 @@ public class ResultActivity extends BaseActivity {
         call.enqueue(new Callback<MingShiResult>() {
             @Override
             public void onResponse(Call<MingShiResult> call, Response<MingShiResult> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode()==554||response.body().getCode()==555||response.body().getCode()==556 ){
                     updateTokenMingshi();
                     return; }
@@ -293,6 +306,10 @@ public class ResultActivity extends BaseActivity {
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode()!=0){
                     ToastUtil.showToast(ResultActivity.this,response.body().getMsg(),0);
                 }else {

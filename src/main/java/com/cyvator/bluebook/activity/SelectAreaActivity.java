@@ -30,6 +30,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class SelectAreaActivity extends BaseActivity {
@@ -84,6 +85,10 @@ public class SelectAreaActivity extends BaseActivity {
         callYear.enqueue(new Callback<TestAreaBean>() {
             @Override
             public void onResponse(Call<TestAreaBean> call, Response<TestAreaBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode()==555||response.body().getCode()==556||response.body().getCode()==554){
                     updateToken();
                 }else if (response.body().getCode()!=0){
@@ -122,6 +127,10 @@ public class SelectAreaActivity extends BaseActivity {
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode()!=0){
                     ToastUtil.showToast(SelectAreaActivity.this,response.body().getMsg(),0);
                 }else {

@@ -35,6 +35,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class SelectChildrenSubjectActivity extends BaseActivity{
@@ -129,6 +130,10 @@ public class SelectChildrenSubjectActivity extends BaseActivity{
         call.enqueue(new Callback<Example>() {
             @Override
             public void onResponse(Call<Example> call, Response<Example> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // These three codes go to updateToken instead of showing a message, and
                 // updateToken calls initData again with the same id once a new token is stored.
                 if (response.body().getCode() == 554 || response.body().getCode() == 555 || response.body().getCode() == 556) {
@@ -160,6 +165,10 @@ public class SelectChildrenSubjectActivity extends BaseActivity{
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode()!=0) {
                     ToastUtil.showToast(SelectChildrenSubjectActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {

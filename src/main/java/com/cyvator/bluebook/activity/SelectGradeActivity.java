@@ -32,6 +32,7 @@ import java.util.HashMap;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class SelectGradeActivity extends BaseActivity{
@@ -130,6 +131,10 @@ public class SelectGradeActivity extends BaseActivity{
         call.enqueue(new Callback<Example>() {
             @Override
             public void onResponse(Call<Example> call, Response<Example> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() == 554 || response.body().getCode() == 555 || response.body().getCode() == 556) {
                     updateToken(type, parmers);
                 } else {
@@ -155,6 +160,10 @@ public class SelectGradeActivity extends BaseActivity{
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode()!=0) {
                     ToastUtil.showToast(SelectGradeActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {

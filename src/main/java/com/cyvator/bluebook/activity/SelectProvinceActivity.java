@@ -34,6 +34,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class SelectProvinceActivity extends BaseActivity{
@@ -84,6 +85,10 @@ public class SelectProvinceActivity extends BaseActivity{
         callYear.enqueue(new Callback<ProvinceBean>() {
             @Override
             public void onResponse(Call<ProvinceBean> call, Response<ProvinceBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() == 555 || response.body().getCode() == 556 || response.body().getCode() == 554) {
                     updateToken();
                 } else {
@@ -122,6 +127,10 @@ public class SelectProvinceActivity extends BaseActivity{
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode()!=0) {
                     ToastUtil.showToast(SelectProvinceActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {

@@ -34,6 +34,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -96,6 +97,10 @@ public class SelectYearActivity extends BaseActivity {
         callYear.enqueue(new Callback<YearBean>() {
             @Override
             public void onResponse(Call<YearBean> call, Response<YearBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 // 554, 555 and 556 are the codes that trigger a token refresh; any other nonzero
                 // code is shown to the user as the server's message.
@@ -163,6 +168,10 @@ public class SelectYearActivity extends BaseActivity {
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 if (response.body().getCode() != 0) {
                     ToastUtil.showToast(SelectYearActivity.this, response.body().getMsg(), 0);

@@ -28,6 +28,7 @@ import java.util.HashMap;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class TextNumActivity extends BaseActivity {
@@ -128,6 +129,10 @@ public class TextNumActivity extends BaseActivity {
         call.enqueue(new Callback<Example>() {
             @Override
             public void onResponse(Call<Example> call, Response<Example> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // num is final, so the retry after renewing the token resends the value the user
                 // tapped.
                 if (response.body().getCode() == 554 || response.body().getCode() == 555 || response.body().getCode() == 556) {
@@ -155,6 +160,10 @@ public class TextNumActivity extends BaseActivity {
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 if (response.body().getCode() != 0) {
                     ToastUtil.showToast(TextNumActivity.this, response.body().getMsg(), 0);

@@ -41,6 +41,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class XianxiaSignupActivity extends BaseActivity implements View.OnClickListener{
@@ -167,6 +168,10 @@ public class XianxiaSignupActivity extends BaseActivity implements View.OnClickL
 		callApply.enqueue(new Callback<ApplBean>() {
 			@Override
 			public void onResponse(Call<ApplBean> call, Response<ApplBean> response) {
+				if (response.body() == null) {
+					onFailure(call, new HttpException(response));
+					return;
+				}
 				// These three codes route to updateToken instead of showing the server message,
 				// and the dialog is left open.
 				if (response.body().getCode() == 554 || response.body().getCode() == 555 || response.body().getCode() == 556){
@@ -201,6 +206,10 @@ public class XianxiaSignupActivity extends BaseActivity implements View.OnClickL
 		call.enqueue(new Callback<TokenBean>() {
 			@Override
 			public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+				if (response.body() == null) {
+					onFailure(call, new HttpException(response));
+					return;
+				}
 				// Closed here because initData shows the dialog again when it retries.
 				closeLoadingDialog();
 				if (response.body().getCode() != 0){

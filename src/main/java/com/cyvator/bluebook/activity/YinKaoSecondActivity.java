@@ -31,6 +31,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class YinKaoSecondActivity extends BaseActivity {
@@ -78,6 +79,10 @@ public class YinKaoSecondActivity extends BaseActivity {
 		call.enqueue(new Callback<YinKaoSecondBean>() {
 			@Override
 			public void onResponse(Call<YinKaoSecondBean> call, Response<YinKaoSecondBean> response) {
+				if (response.body() == null) {
+					onFailure(call, new HttpException(response));
+					return;
+				}
 				// These three codes go to updateToken, which saves the new token and calls
 				// initData again; a further refresh code loops through here once more.
 				if (response.body().getCode() == 554 || response.body().getCode() == 555 || response.body().getCode() == 556){
@@ -136,6 +141,10 @@ public class YinKaoSecondActivity extends BaseActivity {
 		callToken.enqueue(new Callback<TokenBean>() {
 			@Override
 			public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+				if (response.body() == null) {
+					onFailure(call, new HttpException(response));
+					return;
+				}
 				if (response.body().getCode() != 0){
 					ToastUtil.showToast(YinKaoSecondActivity.this,response.body().getMsg(),Toast.LENGTH_SHORT);
 				}else{

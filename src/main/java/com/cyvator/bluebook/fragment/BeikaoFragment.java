@@ -28,6 +28,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -107,6 +108,10 @@ public class BeikaoFragment extends BaseFragment {
 		call.enqueue(new Callback<BannerImagesBean>() {
 			@Override
 			public void onResponse(Call<BannerImagesBean> call, Response<BannerImagesBean> response) {
+				if (response.body() == null) {
+					onFailure(call, new HttpException(response));
+					return;
+				}
 				// These codes mean the token has expired. The refresh calls initBanner again once
 				// it succeeds.
 				if (response.body().getCode() == 555 || response.body().getCode() == 556 || response.body().getCode() == 554) {
@@ -140,6 +145,10 @@ public class BeikaoFragment extends BaseFragment {
 		callss.enqueue(new Callback<BeikaoInfo>() {
 			@Override
 			public void onResponse(Call<BeikaoInfo> call, Response<BeikaoInfo> response) {
+				if (response.body() == null) {
+					onFailure(call, new HttpException(response));
+					return;
+				}
 				// The loading dialog is left open here, and updateToken closes it.
 				if (response.body().getCode() == 554 || response.body().getCode() == 555 || response.body().getCode() == 556) {
 					//token过期自动拉取更新
@@ -172,6 +181,10 @@ public class BeikaoFragment extends BaseFragment {
 		callToken.enqueue(new Callback<TokenBean>() {
 			@Override
 			public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+				if (response.body() == null) {
+					onFailure(call, new HttpException(response));
+					return;
+				}
 				// Closed before the retry; initSubjects shows the dialog again because the field
 				// was already set.
 				closeLoadingDialog();
@@ -202,6 +215,10 @@ public class BeikaoFragment extends BaseFragment {
 		callToken.enqueue(new Callback<TokenBean>() {
 			@Override
 			public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+				if (response.body() == null) {
+					onFailure(call, new HttpException(response));
+					return;
+				}
 				if (response.body().getCode() != 0) {
 					ToastUtil.showToast(getActivity(), response.body().getMsg(), Toast.LENGTH_SHORT);
 				} else {

@@ -31,6 +31,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import rx.functions.Action1;
@@ -128,6 +129,10 @@ public class GaopinFragment extends BaseFragment {
 		callCourse.enqueue(new Callback<GaoPinBean>() {
 			@Override
 			public void onResponse(Call<GaoPinBean> call, Response<GaoPinBean> response) {
+				if (response.body() == null) {
+					onFailure(call, new HttpException(response));
+					return;
+				}
 				// Codes 554, 555 and 556 make the screen refresh the token and then call initData
 				// again; the dialog stays open until then.
 				if (response.body().getCode() == 554 || response.body().getCode() == 555 || response.body().getCode() == 556) {
@@ -165,6 +170,10 @@ public class GaopinFragment extends BaseFragment {
 		call.enqueue(new Callback<TokenBean>() {
 			@Override
 			public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+				if (response.body() == null) {
+					onFailure(call, new HttpException(response));
+					return;
+				}
 				closeLoadingDialog();
 				if (response.body().getCode() != 0) {
 					ToastUtil.showToast(getActivity(), response.body().getMsg(), Toast.LENGTH_SHORT);
@@ -266,6 +275,10 @@ public class GaopinFragment extends BaseFragment {
 		callBeanList.enqueue(new Callback<GaoPinListBean>() {
 			@Override
 			public void onResponse(Call<GaoPinListBean> call, Response<GaoPinListBean> response) {
+				if (response.body() == null) {
+					onFailure(call, new HttpException(response));
+					return;
+				}
 				if (response.body().getCode() == 554 || response.body().getCode() == 555 || response.body().getCode() == 556) {
 					// Refreshes the token and then retries with the same subject and area ids.
 					update(subjectId, areaId);
@@ -299,6 +312,10 @@ public class GaopinFragment extends BaseFragment {
 		call.enqueue(new Callback<TokenBean>() {
 			@Override
 			public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+				if (response.body() == null) {
+					onFailure(call, new HttpException(response));
+					return;
+				}
 
 				if (response.body().getCode() != 0) {
 					ToastUtil.showToast(getActivity(), response.body().getMsg(), Toast.LENGTH_SHORT);

@@ -21,6 +21,7 @@ import com.cyvator.bluebook.utils.ToastUtil;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class MingshiFragment extends BaseFragment {
@@ -81,6 +82,10 @@ public class MingshiFragment extends BaseFragment {
 		 callteche.enqueue(new Callback<MingShiBean>() {
 			 @Override
 			 public void onResponse(Call<MingShiBean> call, Response<MingShiBean> response) {
+			 	if (response.body() == null) {
+			 		onFailure(call, new HttpException(response));
+			 		return;
+			 	}
 				 // Codes 555, 554 and 556 are treated as token problems: a new token is fetched
 				 // and the request is repeated, with the loading dialog left open meanwhile.
 				 if(response.body().getCode()==555||response.body().getCode()==554||response.body().getCode()==556){
@@ -114,6 +119,10 @@ public class MingshiFragment extends BaseFragment {
 		callToken.enqueue(new Callback<TokenBean>() {
 			@Override
 			public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+				if (response.body() == null) {
+					onFailure(call, new HttpException(response));
+					return;
+				}
 				if(response.body().getCode()!=0){
 					ToastUtil.showToast(getActivity(),response.body().getMsg(),Toast.LENGTH_SHORT);
 				}else {

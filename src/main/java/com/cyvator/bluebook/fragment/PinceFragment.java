@@ -36,6 +36,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import rx.functions.Action1;
@@ -184,6 +185,10 @@ public class PinceFragment extends BaseFragment {
         call.enqueue(new Callback<BannerImagesBean>() {
             @Override
             public void onResponse(Call<BannerImagesBean> call, Response<BannerImagesBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Codes 554 to 556 lead to a token refresh, after which the banner request runs
                 // again.
                 if (response.body().getCode() == 555 || response.body().getCode() == 556 || response.body().getCode() == 554) {
@@ -212,6 +217,10 @@ public class PinceFragment extends BaseFragment {
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() != 0) {
                     ToastUtil.showToast(getActivity(), response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {
@@ -247,6 +256,10 @@ public class PinceFragment extends BaseFragment {
         call.enqueue(new Callback<PracticeBean>() {
             @Override
             public void onResponse(Call<PracticeBean> call, Response<PracticeBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() == 554 || response.body().getCode() == 555 || response.body().getCode() == 556) {
                     updateToken();
                 } else {
@@ -289,6 +302,10 @@ public class PinceFragment extends BaseFragment {
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 closeLoadingDialog();
                 if (response.body().getCode() != 0) {
                     ToastUtil.showToast(getActivity(), response.body().getMsg(), Toast.LENGTH_SHORT);

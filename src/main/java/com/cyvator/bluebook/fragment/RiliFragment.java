@@ -49,6 +49,7 @@ import materialcalendarview.MaterialCalendarView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import rx.functions.Action1;
@@ -263,7 +264,10 @@ public class RiliFragment extends BaseFragment implements View.OnClickListener {
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
-                // response.body() is null on non-2xx responses, so this line would throw there.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() != 0) {
                     ToastUtil.showToast(getActivity(), response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {
@@ -285,6 +289,10 @@ public class RiliFragment extends BaseFragment implements View.OnClickListener {
         callSpecial.enqueue(new Callback<SpecialBean>() {
             @Override
             public void onResponse(Call<SpecialBean> call, Response<SpecialBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // 554, 555 and 556 are treated as token problems: the token is refreshed and the
                 // request repeated.
                 if (response.body().getCode() == 555 || response.body().getCode() == 554 || response.body().getCode() == 556) {
@@ -312,6 +320,10 @@ public class RiliFragment extends BaseFragment implements View.OnClickListener {
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() != 0) {
                     ToastUtil.showToast(getActivity(), response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {
@@ -421,6 +433,10 @@ public class RiliFragment extends BaseFragment implements View.OnClickListener {
         callcalen.enqueue(new Callback<CalendarBean>() {
             @Override
             public void onResponse(Call<CalendarBean> call, Response<CalendarBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() == 554 || response.body().getCode() == 555 || response.body().getCode() == 556) {
                     updateToken(timestap, date);
                 } else {

@@ -24,6 +24,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -71,6 +72,10 @@ public class XianxiaFragment extends BaseFragment {
         callOffline.enqueue(new Callback<OfflineBean>() {
             @Override
             public void onResponse(Call<OfflineBean> call, Response<OfflineBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Codes 554, 555 and 556 trigger a token request instead of a result; the loading
                 // dialog stays open until the retried call finishes.
                 if (response.body().getCode() == 554 || response.body().getCode() == 555 || response.body().getCode() == 556) {
@@ -102,6 +107,10 @@ public class XianxiaFragment extends BaseFragment {
         call.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 if (response.body().getCode() != 0) {
                     ToastUtil.showToast(getActivity(), response.body().getMsg(), Toast.LENGTH_SHORT);

@@ -36,6 +36,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import rx.functions.Action1;
@@ -148,6 +149,10 @@ public class YinkaoFragment extends BaseFragment {
         callCourse.enqueue(new Callback<BookMarksBean>() {
             @Override
             public void onResponse(Call<BookMarksBean> call, Response<BookMarksBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Token codes 554 to 556 lead to a refresh followed by a new bookmark request. Any
                 // other failure code leaves the bar unchanged, and network failure is silently
                 // ignored.
@@ -174,6 +179,10 @@ public class YinkaoFragment extends BaseFragment {
         call.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 if (response.body().getCode() != 0) {
                     ToastUtil.showToast(getActivity(), response.body().getMsg(), Toast.LENGTH_SHORT);
@@ -202,6 +211,10 @@ public class YinkaoFragment extends BaseFragment {
         callCourse.enqueue(new Callback<YInkaoCourseBean>() {
             @Override
             public void onResponse(Call<YInkaoCourseBean> call, Response<YInkaoCourseBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() == 554 || response.body().getCode() == 555 || response.body().getCode() == 556) {
                     updateToken();
                 } else {
@@ -243,6 +256,10 @@ public class YinkaoFragment extends BaseFragment {
         call.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 if (response.body().getCode() != 0) {
                     ToastUtil.showToast(getActivity(), response.body().getMsg(), Toast.LENGTH_SHORT);
@@ -294,6 +311,10 @@ public class YinkaoFragment extends BaseFragment {
         callBeanList.enqueue(new Callback<CourseListBean>() {
             @Override
             public void onResponse(Call<CourseListBean> call, Response<CourseListBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getCode() == 554 || response.body().getCode() == 555 || response.body().getCode() == 556) {
                     updateSubjectToken(subjectId);
                 } else {
@@ -335,6 +356,10 @@ public class YinkaoFragment extends BaseFragment {
         call.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 if (response.body().getCode() != 0) {
                     ToastUtil.showToast(getActivity(), response.body().getMsg(), Toast.LENGTH_SHORT);

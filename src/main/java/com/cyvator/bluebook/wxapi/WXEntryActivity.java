@@ -18,6 +18,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -59,6 +60,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         call.enqueue(new Callback<WeixinToken>() {
             @Override
             public void onResponse(Call<WeixinToken> call, Response<WeixinToken> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 RxBus.getInstance().send(new OpenID(response.body().getOpenid(), response.body().getAccess_token()));
                 finish();
             }
