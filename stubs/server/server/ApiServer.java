@@ -62,6 +62,8 @@ public class ApiServer {
     final Map<String, Tok> tokens = new HashMap<>();
     /** "<platform>:<openId>" -> user id. */
     final Map<String, Integer> openIds = new HashMap<>();
+    /** phone -> the last verification code sent to it. */
+    final Map<String, String> smsCodes = new HashMap<>();
     final Random random = new Random();
     int nextUser = 1, nextPaper = 1, port;
     HttpServer http;
@@ -500,6 +502,7 @@ public class ApiServer {
                 String code = String.format("%06d", random.nextInt(1000000));
                 // Stands in for the SMS sender too: the code goes to this output for its phone.
                 System.out.println("SMS to " + phone + ": 验证码 " + code);
+                smsCodes.put(phone, code);
                 o.put("msg", code);
                 o.put("vercode", code);
                 return o;
@@ -519,6 +522,8 @@ public class ApiServer {
                 String pw = password(p.get("password"));
                 if (u == null) return fail(o, 1, "该手机号未注册");
                 if (pw == null) return fail(o, 1, "密码须为6-20位");
+                // Only the code last sent to this phone resets its password, once.
+                if (!smsCodes.remove(u.phone, p.get("vercode"))) return fail(o, 1, "验证码错误");
                 u.password = pw;
                 return o;
             }
@@ -639,6 +644,11 @@ public class ApiServer {
                 u.course.put(kemu, course);
                 return o;
             }
+        }
+        // The remaining endpoints check a token when one is sent.
+        u = who(p, o, false);
+        if (bad(o)) return o;
+        switch (path) {
             case "getCity": {
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Seed.Province pr : seed.provinces) {
@@ -660,11 +670,6 @@ public class ApiServer {
                 o.put("gradeYear", list);
                 return o;
             }
-        }
-        // The remaining endpoints check a token when one is sent.
-        u = who(p, o, false);
-        if (bad(o)) return o;
-        switch (path) {
             case "getMingshi": {
                 Seed.Subject s = subject(p.get("kemu_id"));
                 Seed.Teacher t = s == null ? null : teacher(s.teacher);

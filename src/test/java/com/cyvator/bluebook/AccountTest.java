@@ -152,6 +152,7 @@ public class AccountTest {
         tap(register, R.id.btn_finish_register);
         awaitToast("注册成功");
         assertTrue(register.isFinishing());
+        assertNull(PreferencesUtils.getString(register, "password"));
         assertTrue(TestApp.next(register) instanceof CompleteInfomationActivity);
         assertEquals("13900000001", MyApp.phone);
         // Until the profile is complete, every start of the home screen asks for it.
@@ -188,6 +189,7 @@ public class AccountTest {
         logIn(login, "13900000002", "secret1");
         awaitText(main, R.id.tv_state_login, "小明");
         assertTrue(login.isFinishing());
+        assertNull(PreferencesUtils.getString(main, "password"));
         assertNull(TestApp.next(login));
         assertEquals("高中", ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
         assertTrue(((TextView) main.findViewById(R.id.tv_quotes)).getText().length() > 0);
@@ -242,6 +244,10 @@ public class AccountTest {
         tap(complete, R.id.btn_complete_sure);
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
         type(complete, R.id.text_nick, "小红");
+        TestApp.failing = "getToken";
+        tap(complete, R.id.btn_complete_sure);
+        awaitToast("网路访问错误");
+        TestApp.failing = null;
         tap(complete, R.id.btn_complete_sure);
         TestApp.idleUntil(new TestApp.Condition() {
             public boolean met() {
@@ -308,6 +314,67 @@ public class AccountTest {
         tap(unknown, R.id.btn_confirm);
         awaitToast("该手机号未注册");
         assertFalse(unknown.isFinishing());
+
+        // A code sent to one phone, typed in after the phone was changed to another, resets nothing.
+        completeUser("13900000007", "otherpw1", "小强");
+        ForgotPassWordActivity other = Robolectric.buildActivity(ForgotPassWordActivity.class).setup().get();
+        type(other, R.id.et_back_phone, "13900000004");
+        tap(other, R.id.tv_get_validation);
+        awaitCode(other);
+        type(other, R.id.et_back_validation, code(other));
+        type(other, R.id.et_back_phone, "13900000007");
+        tap(other, R.id.btn_next);
+        type(other, R.id.et_password_new, "newpass1");
+        type(other, R.id.et_password_confirm, "newpass1");
+        tap(other, R.id.btn_confirm);
+        awaitToast("验证码错误");
+        assertFalse(other.isFinishing());
+        assertEquals(0, post("login", "phone=13900000007&password=" + b64("otherpw1")).get("code").getAsInt());
+    }
+
+    @Test
+    public void serverErrorsAreToldAndNothingMovesOn() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.et_register_phone, "13900000008");
+        tap(register, R.id.tv_get_validation);
+        awaitCode(register);
+        type(register, R.id.et_register_validation, code(register));
+        type(register, R.id.et_register_password, "secret1");
+        TestApp.failing = "registe|resetPwd";
+        tap(register, R.id.btn_finish_register);
+        awaitToast("网络访问失败");
+        assertFalse(register.isFinishing());
+
+        ForgotPassWordActivity forgot = Robolectric.buildActivity(ForgotPassWordActivity.class).setup().get();
+        type(forgot, R.id.et_back_phone, "13900000008");
+        tap(forgot, R.id.tv_get_validation);
+        awaitCode(forgot);
+        type(forgot, R.id.et_back_validation, code(forgot));
+        tap(forgot, R.id.btn_next);
+        type(forgot, R.id.et_password_new, "newpass1");
+        type(forgot, R.id.et_password_confirm, "newpass1");
+        tap(forgot, R.id.btn_confirm);
+        awaitToast("修改失败");
+        assertFalse(forgot.isFinishing());
+
+        // Profile completion: the year and province lists, then the token renewal they and the save ask for.
+        TestApp.failing = "getGradeYear|getCity";
+        post("registe", "phone=13900000008&password=" + b64("secret1"));
+        MyApp.phone = "13900000008";
+        CompleteInfomationActivity complete = Robolectric.buildActivity(CompleteInfomationActivity.class,
+                new Intent().putExtra("openId", (String) null)).setup().get();
+        TestApp.next(tap(complete, R.id.rl_year));
+        awaitToast("网络连接失败");
+        ShadowToast.reset();
+        TestApp.next(tap(complete, R.id.rl_province));
+        awaitToast("网络连接失败");
+        TestApp.failing = "getToken";
+        MyApp.token = "expired";
+        TestApp.next(tap(complete, R.id.rl_year));
+        awaitToast("网路访问错误");
+        ShadowToast.reset();
+        TestApp.next(tap(complete, R.id.rl_province));
+        awaitToast("网路访问错误");
     }
 
     @Test

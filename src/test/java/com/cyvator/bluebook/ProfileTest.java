@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cyvator.bluebook.activity.CompleteInfomationActivity;
 import com.cyvator.bluebook.activity.LoginActivity;
 import com.cyvator.bluebook.activity.MainActivity;
 import com.cyvator.bluebook.activity.MineActivity;
@@ -35,6 +36,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -184,6 +188,25 @@ public class ProfileTest {
         assertSame(MyApp.tempImage, ((BitmapDrawable) ((ImageView) mine.findViewById(R.id.circle_my_info)).getDrawable()).getBitmap());
         assertSame(MyApp.tempImage, ((BitmapDrawable) ((ImageView) info.findViewById(R.id.circle_my_info)).getDrawable()).getBitmap());
         assertFalse(info.isFinishing());
+    }
+
+    @Test
+    public void cameraAnswerReachesAScreenRecreatedMeanwhile() throws Exception {
+        loginAndOpenMine();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Object[][] screens = {{MyInfoActivity.class, R.id.rl_info_image}, {CompleteInfomationActivity.class, R.id.rl_modify_image}};
+        for (Object[] screen : screens) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<? extends Activity>) screen[0],
+                    new Intent().putExtra("openId", (String) null)).setup();
+            controller.get().findViewById((Integer) screen[1]).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo).performClick();
+            ShadowToast.reset();
+            controller.recreate();
+            // The camera wrote no photo: the recreated screen still knows where to look, and says so.
+            ReflectionHelpers.callInstanceMethod(controller.get(), "onActivityResult", ClassParameter.from(int.class, 101),
+                    ClassParameter.from(int.class, Activity.RESULT_CANCELED), ClassParameter.from(Intent.class, null));
+            assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,6 +33,7 @@ import server.ApiServer;
 import static com.cyvator.bluebook.ProfileTest.text;
 import static com.cyvator.bluebook.ProfileTest.userInfo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -143,6 +145,35 @@ public class SettingsTest {
         assertEquals("10", userInfo().get("textnum").getAsString());
         // The next paper (a daily 文科 paper, as the calendar opens it) has ten questions.
         assertTrue(ProfileTest.post("xuanti", "token=" + MyApp.token + "&type=2&leixing=2&time=1000").contains("第1/10题"));
+    }
+
+    @Test
+    public void failedSavesAreToldAndTheScreensStay() throws Exception {
+        MySetUpActivity settings = openSettings(ProfileTest.loginAndOpenMine());
+        TestApp.failing = "Systemsettings";
+        settings.findViewById(R.id.relative_setting_grade).performClick();
+        TestApp.next(settings).findViewById(R.id.rl_junior).performClick();
+        assertTrue(ProfileTest.toasted("网络连接失败"));
+        ShadowToast.reset();
+        settings.findViewById(R.id.relative_setting_province).performClick();
+        Activity province = TestApp.next(settings);
+        clickRow(province, R.id.recycle_select_year, 0);
+        assertTrue(ProfileTest.toasted("网络连接失败"));
+        settings.findViewById(R.id.relative_setting_practices).performClick();
+        Activity num = TestApp.next(settings);
+        num.findViewById(R.id.rl_ten).performClick();
+        TestApp.settle(300);
+        assertFalse(num.isFinishing());
+        assertEquals("5道", text(settings, R.id.text_setting_practices));
+
+        // The token renewal that an expired token asks for fails as well.
+        settings.findViewById(R.id.relative_setting_province).performClick();
+        province = TestApp.next(settings);
+        assertTrue(YinkaoTest.idle(province, "北京"));
+        server.expireTokens();
+        TestApp.failing = "getToken";
+        clickRow(province, R.id.recycle_select_year, 0);
+        assertTrue(ProfileTest.toasted("网路访问错误"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cyvator.bluebook;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -30,6 +32,7 @@ import static com.cyvator.bluebook.AccountTest.home;
 import static com.cyvator.bluebook.AccountTest.post;
 import static com.cyvator.bluebook.AccountTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -104,6 +107,21 @@ public class SocialLoginTest {
         awaitToast(complete.getString(R.string.get_userinfo_failed));
         JsonObject user = post("otherLogin", "logo=weixin&openId=" + extras.getString("openId"));
         assertEquals(MyApp.phone, user.get("email").getAsString());
+    }
+
+    @Test
+    public void wechatCodeThatIsRefusedSignsNobodyIn() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        LoginActivity login = TestApp.next(tap(home(), R.id.ll_my_info));
+        tap(login, R.id.btn_weixin);
+        // WeChat refuses the code (used or expired): its answer carries no openid.
+        Intent answer = Shadows.shadowOf(login).getNextStartedActivity().putExtra("_wxapi_resp_code", "");
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        awaitToast("第三方登录信息不完整");
+        assertNull(TestApp.next(login));
+        assertFalse(login.isFinishing());
     }
 
     @Test

@@ -129,6 +129,10 @@ public class CompleteInfomationActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A screen recreated while the camera is open gets its capture file back.
+        if (savedInstanceState != null) {
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+        }
         setContentView(R.layout.activity_complete_infomation);
 
         // The bus subscriptions come first, then initView, because initView fills openId,
@@ -139,6 +143,12 @@ public class CompleteInfomationActivity extends BaseActivity implements View.OnC
         if (openId != null && accessToken != null) {
             getUserInfo(openId, accessToken, platform);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
     }
 
     private void initRx() {

@@ -136,7 +136,7 @@ public class ForgotPassWordActivity extends BaseActivity implements View.OnClick
             if (!newPassword.equals(confirmPassword)) {
                 ToastUtil.showToast(this, "密码不一致", 0);
             } else {
-                Call<Example> call = MyApp.retrofitService.getApiWork().resetPwd(phone,Base64.encodeToString(newPassword.getBytes(),Base64.DEFAULT),"sbb");
+                Call<Example> call = MyApp.retrofitService.getApiWork().resetPwd(phone,Base64.encodeToString(newPassword.getBytes(),Base64.DEFAULT),et_back_validation.getText().toString().trim(),"sbb");
                 call.enqueue(new Callback<Example>() {
 
 

@@ -216,7 +216,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         ToastUtil.showToast(LoginActivity.this, response.body().getMsg(), 0);
                     } else {
                         PreferencesUtils.putString(LoginActivity.this, "phone", phoneNum);
-                        PreferencesUtils.putString(LoginActivity.this, "password", password);
                         MyApp.phone = phoneNum;
                         completeInfo(response.body().getFlag(), false, "", "");
                         AppManager.getAppManager().finishActivity(WelcomActivity.class);
@@ -345,9 +344,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                MyApp.phone = response.body().getEmail();
-                PreferencesUtils.putString(LoginActivity.this, "phone", MyApp.phone);
-                completeInfo(response.body().getFlag(), true, platform, openid);
+                if (response.body().getCode() != 0) {
+                    ToastUtil.showToast(LoginActivity.this, response.body().getMsg(), 0);
+                } else {
+                    MyApp.phone = response.body().getEmail();
+                    PreferencesUtils.putString(LoginActivity.this, "phone", MyApp.phone);
+                    completeInfo(response.body().getFlag(), true, platform, openid);
+                }
             }
 
             @Override

@@ -78,11 +78,21 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A screen recreated while the camera is open gets its capture file back.
+        if (savedInstanceState != null) {
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+        }
         setContentView(R.layout.activity_myinfo);
         // Views are bound before subscribing, so a bus event that arrives at once finds the
         // TextViews already set.
         initView();
         initRx();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
     }
 
     @Override

@@ -243,8 +243,7 @@ public class MySetUpActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(Call<Example> call, Throwable t) {
-                // On network failure the toast text is empty.
-                ToastUtil.showToast(MySetUpActivity.this, "", 0);
+                ToastUtil.showToast(MySetUpActivity.this, "网络连接失败", 0);
             }
         });
     }

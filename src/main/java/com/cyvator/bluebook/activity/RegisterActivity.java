@@ -136,7 +136,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         MyApp.phone = phone;
                         MyApp.password = password;
                         PreferencesUtils.putString(RegisterActivity.this, "phone", phone);
-                        PreferencesUtils.putString(RegisterActivity.this, "password", password);
                         Intent intent = new Intent(RegisterActivity.this, CompleteInfomationActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("openId", null);

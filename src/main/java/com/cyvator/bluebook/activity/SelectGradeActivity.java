@@ -146,7 +146,7 @@ public class SelectGradeActivity extends BaseActivity{
 
             @Override
             public void onFailure(Call<Example> call, Throwable t) {
-                ToastUtil.showToast(SelectGradeActivity.this, "", Toast.LENGTH_SHORT);
+                ToastUtil.showToast(SelectGradeActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
             }
         });
     }

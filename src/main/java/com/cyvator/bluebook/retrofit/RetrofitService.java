@@ -104,6 +104,7 @@ public interface RetrofitService {
     Call<Example> resetPwd(
             @Field("phone") String phone,
             @Field("password") String password,
+            @Field("vercode") String vercode,
             @Field("from") String from);
 
     //返回系统部分设置值(注册协议)，电话、邮箱等信息

@@ -4,10 +4,10 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Reply of otherLogin; email is the account id used from then on, flag tells whether the profile
- * is complete.
+ * Reply of otherLogin, with Example's code and msg; email is the account id used from then on,
+ * flag tells whether the profile is complete.
  */
-public class OtherLoginBean {
+public class OtherLoginBean extends Example {
 
     @SerializedName("email")
     @Expose
