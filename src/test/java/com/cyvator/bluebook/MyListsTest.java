@@ -1,6 +1,7 @@
 package com.cyvator.bluebook;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,6 +16,9 @@ import com.cyvator.bluebook.activity.NewHistoryResultActivity;
 import com.cyvator.bluebook.activity.ResultDetailActivity;
 import com.cyvator.bluebook.activity.TecherDetailActivity;
 import com.cyvator.bluebook.global.MyApp;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -23,11 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
 
 import server.ApiServer;
 
 import static com.cyvator.bluebook.ProfileTest.post;
 import static com.cyvator.bluebook.ProfileTest.text;
+import static com.cyvator.bluebook.ProfileTest.toasted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -201,5 +210,74 @@ public class MyListsTest {
         ExecticeDetailActivity again = TestApp.next(result);
         assertTrue(result.isFinishing());
         assertTrue(again.getIntent().getStringExtra("url").contains("zsd=1002&type=2&leixing=1&time="));
+    }
+
+    @Test
+    public void listsSayWhenTheServerFails() throws Exception {
+        MineActivity mine = ProfileTest.loginAndOpenMine();
+        takePaper("B", "A", "A", "A");
+        mine.findViewById(R.id.ll_my_history).performClick();
+        Activity history = TestApp.next(mine);
+        RecyclerView.ViewHolder paper = row(history, R.id.recycler_history, 0);
+
+        // HTTP 500 without a body: each screen says so instead of crashing.
+        TestApp.failing = "myTestInfo|getMingshi|myTest|The_wrong_question|my_collection";
+        paper.itemView.performClick();
+        TestApp.next(history);
+        assertTrue(toasted("网络错误，请稍后重试"));
+        mine.findViewById(R.id.ll_my_history).performClick();
+        TestApp.next(mine);
+        assertTrue(toasted("获取列表失败"));
+        mine.findViewById(R.id.ll_my_collect).performClick();
+        TestApp.next(mine);
+        assertTrue(toasted("获取收藏信息失败"));
+        mine.findViewById(R.id.ll_my_wrong).performClick();
+        TestApp.next(mine);
+        assertTrue(toasted("获取错题信息失败"));
+        // So does renewing an expired token.
+        TestApp.failing = "getToken";
+        server.expireTokens();
+        mine.findViewById(R.id.ll_my_wrong).performClick();
+        TestApp.next(mine);
+        assertTrue(toasted("获取用户token失败"));
+
+        // The server refuses a new token for a user it does not know: the history's loading dialog closes.
+        TestApp.failing = null;
+        MyApp.phone = "13900009999";
+        mine.findViewById(R.id.ll_my_history).performClick();
+        TestApp.next(mine);
+        assertTrue(toasted("用户不存在，请先登录"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void historyTabsAreTheSubjectsWithRecords() throws Exception {
+        MineActivity mine = ProfileTest.loginAndOpenMine();
+        final String[] reply = {"{\"code\":0,\"info\":[]}"};
+        HttpServer http = ReflectionHelpers.getField(server, "http");
+        http.createContext("/myTest", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                byte[] body = reply[0].getBytes("UTF-8");
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+                ex.close();
+            }
+        });
+        try {
+            mine.findViewById(R.id.ll_my_history).performClick();
+            shows(TestApp.next(mine), R.id.btn_history);
+            // A subject without records between two with records gets no tab.
+            reply[0] = "{\"code\":0,\"info\":[{\"name\":\"数学\",\"data\":[]},{\"name\":\"语文\"},{\"name\":\"英语\",\"data\":[]}]}";
+            mine.findViewById(R.id.ll_my_history).performClick();
+            final Activity history = TestApp.next(mine);
+            assertTrue(TestApp.idleUntil(new TestApp.Condition() {
+                public boolean met() {
+                    return ((ViewPager) history.findViewById(R.id.vp_history)).getAdapter() != null;
+                }
+            }, 10000));
+            assertEquals("英语", ((ViewPager) history.findViewById(R.id.vp_history)).getAdapter().getPageTitle(1));
+        } finally {
+            http.removeContext("/myTest");
+        }
     }
 }

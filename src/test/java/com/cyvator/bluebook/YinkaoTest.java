@@ -1,6 +1,7 @@
 package com.cyvator.bluebook;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,8 @@ import com.cyvator.bluebook.activity.CourseDetailActivity;
 import com.cyvator.bluebook.activity.LoginActivity;
 import com.cyvator.bluebook.activity.MainActivity;
 import com.cyvator.bluebook.activity.YinKaoSecondActivity;
+import com.cyvator.bluebook.fragment.MingshiFragment;
+import com.cyvator.bluebook.fragment.PinceFragment;
 import com.cyvator.bluebook.global.MyApp;
 import com.cyvator.bluebook.utils.PreferencesUtils;
 import com.google.gson.JsonParser;
@@ -28,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -128,6 +133,25 @@ public class YinkaoTest {
         server.expireTokens();
         tap(tab, "函数专题");
         assertTrue(idle(TestApp.<Activity>next(tab), "函数的奇偶性"));
+    }
+
+    @Test
+    public void eachTabShowsAgainWhenChosenAgain() {
+        ContainerActivity tab = open(home(), R.id.radio_btn_lianxi);
+        tab.findViewById(R.id.radio_beikao).performClick();
+        tab.findViewById(R.id.radio_pince).performClick();
+        assertShown(tab, PinceFragment.class);
+        // The screen's own checkRb switches tabs as a tap does.
+        ReflectionHelpers.callInstanceMethod(tab, "checkRb", ClassParameter.from(int.class, R.id.radio_mingshi));
+        assertShown(tab, MingshiFragment.class);
+    }
+
+    /** Only the tab's fragment of that class is shown. */
+    private static void assertShown(ContainerActivity tab, Class<?> shown) {
+        tab.getSupportFragmentManager().executePendingTransactions();
+        for (Fragment fragment : tab.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.fra_main_view) assertEquals(fragment.toString(), fragment.getClass() != shown, fragment.isHidden());
+        }
     }
 
     // ------------------------------------------------------------ helpers (issues 5, 6, 9)

@@ -128,8 +128,8 @@ public class ContainerActivity extends BaseActivity{
      * 选中RadioGroup指定选项卡
      */
     protected void checkRb(int checkedId) {
-        transaction = fragmentManager.beginTransaction();
         radiogroup.check(checkedId);
+        transaction = fragmentManager.beginTransaction();
         changeActTitle(checkedId);
         skipToFragment(checkedId);
         transaction.commit();
@@ -170,7 +170,9 @@ public class ContainerActivity extends BaseActivity{
                     }
                     break;
                 case R.id.radio_pince:
-                    if (pinceFragment == null) {
+                    if (pinceFragment != null) {
+                        transaction.show(pinceFragment);
+                    } else {
                         pinceFragment = new PinceFragment();
                         transaction.add(R.id.fra_main_view, pinceFragment);
                     }

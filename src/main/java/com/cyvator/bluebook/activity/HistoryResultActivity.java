@@ -183,7 +183,7 @@ public class HistoryResultActivity extends BaseActivity{
                     return;
                 }
                 if (response.body().getCode() == 554 || response.body().getCode() == 555 || response.body().getCode() == 556) {
-                    // token expired: the teacher card is simply left empty
+                    updateTokenMingshi();
                 } else if (response.body().getCode() != 0) {
                     ToastUtil.showToast(HistoryResultActivity.this,response.body().getMsg(),0);
                 } else {
@@ -203,6 +203,7 @@ public class HistoryResultActivity extends BaseActivity{
     }
 
     private void showText(MingShiInfo info) {
+        if (isDestroyed()) return;
         Glide.with(this).load(info.getTeacherimg()).placeholder(getResources().getDrawable(R.mipmap.ic_head_portrait)).dontAnimate().into(circle_mingshi);
         text_mingshi_title.setText(info.getTeachername());
         text_mingshi_detail.setText(info.getIntroduction());

@@ -140,7 +140,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
      * "updateMainGrade" copies MyApp.nianji into the toolbar title.
      */
     private void initRx() {
-        rxBus.toObservable().subscribe(new Action1<Object>() {
+        subscriptions = new CompositeSubscription();
+        subscriptions.add(rxBus.toObservable().subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o instanceof String) {
@@ -162,7 +163,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                     }
                 }
             }
-        });
+        }));
     }
 
     @Override
@@ -173,6 +174,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Ends the RxBus subscription, so no event reaches this screen after it is destroyed.
+        subscriptions.clear();
         // Pairs with addActivity in onCreate, so AppManager drops this screen from its list.
         AppManager.getAppManager().finishActivity(this);
     }
@@ -536,7 +539,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         if (MyApp.nick != null) {
             tv_state_login.setText(MyApp.nick);
         }
-        if (MyApp.image != null) {
+        if (MyApp.image != null && !isDestroyed()) {
             Glide.with(this).load(MyApp.image)
                     .placeholder(R.mipmap.ic_head_portrait)
                     .dontAnimate()

@@ -111,16 +111,16 @@ public class MyNewHistoryActivity extends BaseActivity {
                     }else{
                         List<String> titles = new ArrayList<>();
                         List<Fragment> listFragment = new ArrayList<Fragment>();
-                        if(response.body().getInfo() != null){
+                        if(response.body().getInfo() != null && !response.body().getInfo().isEmpty()){
                             // Only the first subject's data decides between the tab view and the
                             // empty-state button.
                             if (response.body().getInfo().get(0).getData() != null){
                                 btn_history.setVisibility(View.GONE);
                                 ll_history_hidden.setVisibility(View.VISIBLE);
                                 for (int i = 0;i<response.body().getInfo().size();i++){
-                                    titles.add(response.body().getInfo().get(i).getName());
-                                    // A subject without data still adds a title but no fragment.
+                                    // A subject without data adds neither a title nor a fragment.
                                     if (response.body().getInfo().get(i).getData() != null){
+                                        titles.add(response.body().getInfo().get(i).getName());
                                         HistoryFragment historyFragment = new HistoryFragment(response.body().getInfo().get(i).getData());
                                         listFragment.add(historyFragment);
                                     }
@@ -158,6 +158,7 @@ public class MyNewHistoryActivity extends BaseActivity {
                 }
                 if (response.body().getCode() != 0){
                     ToastUtil.showToast(MyNewHistoryActivity.this,response.body().getMsg(),Toast.LENGTH_SHORT);
+                    closeLoadingDialog();
                 }else{
                     // The new token replaces MyApp.token for all later requests and is stored
                     // under TOKEN so it outlasts this process. Then initData repeats the history
