@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.ApiServer;
 
+import static com.cyvator.bluebook.AccountTest.awaitToast;
 import static com.cyvator.bluebook.YinkaoTest.home;
 import static com.cyvator.bluebook.YinkaoTest.idle;
 import static com.cyvator.bluebook.YinkaoTest.logIn;
@@ -140,6 +141,35 @@ public class BeikaoGaopinTest {
         server.expireTokens();
         tap(areas, "上海");
         assertTrue(count((RecyclerView) tab.findViewById(R.id.mHighTestList), 2));
+    }
+
+    @Test
+    public void failingServerLeavesBooksAndAreasUsable() {
+        MainActivity main = home();
+        logIn((LoginActivity) open(main, R.id.ll_my_info), "13800006003");
+        ContainerActivity tab = open(main, R.id.radio_btn_beikao);
+        assertTrue(idle(tab, "政治"));
+        View cover = row((RecyclerView) tab.findViewById(R.id.recycler_red_book), 1).findViewById(R.id.image_subject);
+        TestApp.failing = "getReferenceSubList";
+        cover.performClick();
+        TestApp.next(tab);
+        TestApp.landed();
+        server.expireTokens();
+        TestApp.failing = "getToken";
+        cover.performClick();
+        TestApp.next(tab);
+        awaitToast("网络错误");
+
+        TestApp.failing = null;
+        ((RadioGroup) tab.findViewById(R.id.radiogroup)).check(R.id.radio_gaopin);
+        assertTrue(idle(tab, "文言文阅读"));
+        TestApp.failing = "getTestArea";
+        open(tab, R.id.tv_select_city);
+        awaitToast("网络连接失败");
+        server.expireTokens();
+        TestApp.failing = "getToken";
+        open(tab, R.id.tv_select_city);
+        awaitToast("网路访问错误");
     }
 
     private static String text(Activity activity, int id) {

@@ -184,6 +184,16 @@ public class MingshiXianxiaTest {
         assertNotEquals(second, MyApp.token);
     }
 
+    @Test
+    public void failingServerLeavesSignUpUsable() {
+        ContainerActivity tab = open(home(), R.id.radio_btn_xianxia);
+        assertTrue(idle(tab, "高考数学冲刺班"));
+        TestApp.failing = "getApply";
+        row((RecyclerView) tab.findViewById(R.id.recy_view), 0).findViewById(R.id.iamge_jinpin).performClick();
+        TestApp.next(tab);
+        AccountTest.awaitToast("网络访问失败");
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

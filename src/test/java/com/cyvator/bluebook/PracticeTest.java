@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -48,9 +49,11 @@ import java.util.regex.Pattern;
 
 import server.ApiServer;
 
+import static com.cyvator.bluebook.AccountTest.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The 练习 tab: from a subject to a graded paper, the textbook choice, token renewal on the way. */
@@ -201,6 +204,72 @@ public class PracticeTest {
         waitText(result, "题目数量： 2 题");
         assertEquals(50, (int) ReflectionHelpers.getField(result.findViewById(R.id.roundProgressBar), "progress"));
         waitText(result, "李华老师");
+    }
+
+    @Test
+    public void failingServerOrRefusedTokenLeavesExerciseAndCoursesUsable() throws Exception {
+        MainActivity main = logIn();
+        ContainerActivity tab = tab(main, R.id.radio_btn_lianxi);
+        RecyclerView subjects = (RecyclerView) tab.findViewById(R.id.recycler_pince);
+        waitRows(subjects, 7);
+        TestApp.failing = "Test_exercise";
+        tap(subjects, 1);
+        ExerciseActivity exercise = TestApp.next(tab);
+        awaitToast("网络连接失败");
+
+        // A renewal the server refuses (it knows no such user) closes the spinner with its message.
+        String phone = MyApp.phone;
+        TestApp.failing = null;
+        MyApp.phone = "10000000000";
+        server.expireTokens();
+        tap(subjects, 1);
+        ExerciseActivity refused = TestApp.next(tab);
+        awaitToast("用户不存在，请先登录");
+        assertFalse(ReflectionHelpers.<Dialog>getField(refused, "logdingDialog").isShowing());
+
+        // The course choice stays open when saving it fails, or its token renewal does.
+        MyApp.phone = phone;
+        exercise.findViewById(R.id.text_setting).performClick();
+        Activity editions = waitNext(exercise);
+        tap((RecyclerView) editions.findViewById(R.id.recycle_select_year), 0);
+        SelectChildrenSubjectActivity courses = TestApp.next(editions);
+        TestApp.failing = "behavior";
+        tap((RecyclerView) courses.findViewById(R.id.recycle_select_year), 0);
+        awaitToast("网络访问失败");
+        server.expireTokens();
+        TestApp.failing = "getToken";
+        tap((RecyclerView) courses.findViewById(R.id.recycle_select_year), 0);
+        awaitToast("网路访问错误");
+        assertFalse(courses.isFinishing());
+    }
+
+    @Test
+    public void failingServerLeavesCardAndResultUsable() throws Exception {
+        logIn();
+        String error = RuntimeEnvironment.getApplication().getString(R.string.network_error);
+        TestApp.failing = "datika";
+        Robolectric.buildActivity(AnswerCardActivity.class).setup();
+        awaitToast("网络请求失败");
+        server.expireTokens();
+        TestApp.failing = "getToken";
+        Robolectric.buildActivity(AnswerCardActivity.class).setup();
+        awaitToast(error);
+
+        // A failed submit gives no next paper: continue leaves the practice state alone.
+        TestApp.failing = "tijiaoShijuan";
+        ShadowToast.reset();
+        MyApp.timestmap = System.currentTimeMillis() / 1000;
+        long time = MyApp.timestmap;
+        ResultActivity result = Robolectric.buildActivity(ResultActivity.class).setup().get();
+        awaitToast(error);
+        result.findViewById(R.id.text_result_continue).performClick();
+        assertNull(Shadows.shadowOf(result).getNextStartedActivity());
+        assertEquals(time, MyApp.timestmap);
+
+        // The teacher's answer lands after the user has left the result.
+        TestApp.failing = null;
+        Robolectric.buildActivity(ResultActivity.class).create().destroy();
+        TestApp.landed();
     }
 
     // ------------------------------------------------------------------ shared with CalendarTest

@@ -84,17 +84,7 @@ public class TestApp {
      * in one JVM).
      */
     public static void endTest() {
-        if (MyApp.retrofitService != null) {
-            Retrofit retrofit = ReflectionHelpers.getField(Proxy.getInvocationHandler(MyApp.retrofitService.getApiWork()), "this$0");
-            final Dispatcher dispatcher = ((OkHttpClient) retrofit.callFactory()).dispatcher();
-            idleUntil(new Condition() {
-                @Override
-                public boolean met() {
-                    return dispatcher.runningCallsCount() == 0;
-                }
-            }, 10000);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        if (MyApp.retrofitService != null) landed();
         for (Activity activity : counting) {
             ScheduledExecutorService executor = ReflectionHelpers.getField(activity, "scheduledExecutor");
             if (executor != null) executor.shutdownNow();
@@ -104,6 +94,19 @@ public class TestApp {
         ReflectionHelpers.setStaticField(RxBus.class, "instance", null);
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(TestApp.class.getClassLoader(),
                 "com.squareup.leakcanary.internal.LeakCanaryInternals"), "installedRefWatcher", null);
+    }
+
+    /** Runs the main looper until no request is under way and their answers have landed. */
+    public static void landed() {
+        Retrofit retrofit = ReflectionHelpers.getField(Proxy.getInvocationHandler(MyApp.retrofitService.getApiWork()), "this$0");
+        final Dispatcher dispatcher = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+        idleUntil(new Condition() {
+            @Override
+            public boolean met() {
+                return dispatcher.runningCallsCount() == 0;
+            }
+        }, 10000);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     public interface Condition {

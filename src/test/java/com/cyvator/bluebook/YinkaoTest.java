@@ -130,6 +130,25 @@ public class YinkaoTest {
         assertTrue(idle(TestApp.<Activity>next(tab), "函数的奇偶性"));
     }
 
+    @Test
+    public void failingServerLeavesSecondLevelUsable() {
+        MainActivity main = home();
+        logIn(open(main, R.id.ll_my_info), "13800005003");
+        ContainerActivity tab = open(main, R.id.radio_btn_yinkao);
+        assertTrue(idle(tab, "2019年语文考试大纲解读"));
+        row((RecyclerView) tab.findViewById(R.id.recy_kemu), 1).findViewById(R.id.image_course).performClick();
+        assertTrue(idle(tab, "函数专题"));
+        TestApp.failing = "getSubListFromPid";
+        tap(tab, "函数专题");
+        TestApp.next(tab);
+        TestApp.landed();
+        server.expireTokens();
+        TestApp.failing = "getToken";
+        tap(tab, "函数专题");
+        TestApp.next(tab);
+        AccountTest.awaitToast("网路访问错误");
+    }
+
     // ------------------------------------------------------------ helpers (issues 5, 6, 9)
 
 

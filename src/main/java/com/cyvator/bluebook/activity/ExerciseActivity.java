@@ -211,6 +211,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 if (response.body().getCode() != 0) {
+                    closeLoadingDialog();
                     ToastUtil.showToast(ExerciseActivity.this, response.body().getMsg(), 0);
                 } else {
                     MyApp.token = response.body().getToken();

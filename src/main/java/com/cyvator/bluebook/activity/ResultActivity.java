@@ -291,7 +291,10 @@ public class ResultActivity extends BaseActivity {
     private void showText(final MingShiInfo info) {
         // The default portrait is shown while the image loads; dontAnimate avoids a fade into the
         // circular view.
-        Glide.with(this).load(info.getTeacherimg()).placeholder(getResources().getDrawable(R.mipmap.ic_head_portrait)).dontAnimate().into(circle_mingshi);
+        // The answer may land after the user has left, and Glide refuses a destroyed activity.
+        if (!isDestroyed()) {
+            Glide.with(this).load(info.getTeacherimg()).placeholder(getResources().getDrawable(R.mipmap.ic_head_portrait)).dontAnimate().into(circle_mingshi);
+        }
         text_mingshi_title.setText(info.getTeachername());
         text_mingshi_detail.setText(info.getIntroduction());
     }
@@ -359,6 +362,12 @@ public class ResultActivity extends BaseActivity {
         text_result_continue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Until a submit has answered there is no next paper (testUrl is null), so MyApp
+                // stays as it is.
+                if (testUrl==null){
+                    ToastUtil.showToast(ResultActivity.this,getResources().getString(R.string.network_error),0);
+                    return;
+                }
                 // These three writes prepare MyApp for the next submit: the new timestamp, a new
                 // start second for the elapsed count, and the normal (non-calendar) path.
                 MyApp.timestmap=time;//保存时间戳
