@@ -39,6 +39,7 @@ import static com.cyvator.bluebook.ProfileTest.text;
 import static com.cyvator.bluebook.ProfileTest.toasted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 11: favourites, the wrong-question book and the practice history, on papers the test takes first. */
@@ -223,8 +224,13 @@ public class MyListsTest {
         // HTTP 500 without a body: each screen says so instead of crashing.
         TestApp.failing = "myTestInfo|getMingshi|myTest|The_wrong_question|my_collection";
         paper.itemView.performClick();
-        TestApp.next(history);
+        Activity result = TestApp.next(history);
         assertTrue(toasted("网络错误，请稍后重试"));
+        // Without a result there is no next paper to continue with.
+        long taken = MyApp.timestmap;
+        result.findViewById(R.id.text_result_continue).performClick();
+        assertNull(TestApp.next(result));
+        assertEquals(taken, MyApp.timestmap);
         mine.findViewById(R.id.ll_my_history).performClick();
         TestApp.next(mine);
         assertTrue(toasted("获取列表失败"));

@@ -260,6 +260,11 @@ public class HistoryResultActivity extends BaseActivity{
         text_result_continue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Until the result has answered there is no next paper (testUrl is null).
+                if (testUrl == null) {
+                    ToastUtil.showToast(HistoryResultActivity.this, getResources().getString(R.string.network_error), 0);
+                    return;
+                }
                 MyApp.timestmap = System.currentTimeMillis() / 1000;
                 Intent intent = new Intent(HistoryResultActivity.this, ExecticeDetailActivity.class);
                 Bundle bundle = new Bundle();

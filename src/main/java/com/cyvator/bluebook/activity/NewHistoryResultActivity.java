@@ -303,7 +303,12 @@ public class NewHistoryResultActivity extends BaseActivity {
         text_result_continue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // Until the result has answered there is no next paper (testUrl is null), so MyApp
+                // stays as it is.
+                if (testUrl == null) {
+                    ToastUtil.showToast(NewHistoryResultActivity.this, getResources().getString(R.string.network_error), 0);
+                    return;
+                }
                 MyApp.timestmap = time;
                 MyApp.timeCreate = System.currentTimeMillis() / 1000;
                 MyApp.riliOrNormalPractice = 0;
