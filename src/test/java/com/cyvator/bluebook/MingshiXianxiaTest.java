@@ -1,6 +1,8 @@
 package com.cyvator.bluebook;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
@@ -9,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.cyvator.bluebook.activity.ContainerActivity;
 import com.cyvator.bluebook.activity.LoginActivity;
 import com.cyvator.bluebook.activity.MainActivity;
@@ -182,6 +185,25 @@ public class MingshiXianxiaTest {
         ((RadioGroup) tab.findViewById(R.id.radiogroup)).check(R.id.radio_mingshi);
         assertTrue(idle(tab, "陈静老师"));
         assertNotEquals(second, MyApp.token);
+    }
+
+    @Test
+    public void reusedRowsShowTheirOwnState() {
+        ContainerActivity tab = open(home(), R.id.radio_btn_xianxia);
+        assertTrue(idle(tab, "高考数学冲刺班"));
+        // The holder of the expired class without replay, bound again to the class with a replay.
+        RecyclerView classes = (RecyclerView) tab.findViewById(R.id.recy_view);
+        RecyclerView.ViewHolder holder = classes.getChildViewHolder(row(classes, 2));
+        classes.getAdapter().onBindViewHolder(holder, 1);
+        assertFalse(Glide.with(tab).isPaused());
+        assertTrue(holder.itemView.findViewById(R.id.btn_click).isEnabled());
+
+        ((RadioGroup) tab.findViewById(R.id.radiogroup)).check(R.id.radio_mingshi);
+        assertTrue(idle(tab, "陈静老师"));
+        RecyclerView teachers = (RecyclerView) tab.findViewById(R.id.recycler_mingshi);
+        holder = teachers.getChildViewHolder(row(teachers, 0));
+        teachers.getAdapter().onBindViewHolder(holder, 1);
+        assertEquals(Color.WHITE, ((ColorDrawable) holder.itemView.getBackground()).getColor());
     }
 
     private static String text(Activity activity, int id) {

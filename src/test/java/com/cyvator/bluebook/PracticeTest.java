@@ -118,6 +118,9 @@ public class PracticeTest {
         assertEquals("集合", ((TextView) card.findViewById(R.id.text_answer_title)).getText().toString());
         assertTrue(cells.findViewHolderForAdapterPosition(2).itemView.isSelected());
         assertFalse(cells.findViewHolderForAdapterPosition(3).itemView.isSelected());
+        RecyclerView.ViewHolder answered = cells.findViewHolderForAdapterPosition(2);
+        cells.getAdapter().onBindViewHolder(answered, 3);
+        assertFalse(answered.itemView.isSelected());
         tap(cells, 3);
         assertTrue(detail.isFinishing() && card.isFinishing());
         detail = TestApp.next(card);

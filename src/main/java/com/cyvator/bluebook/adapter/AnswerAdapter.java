@@ -46,11 +46,14 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.MyViewHold
         // Concatenating with "" turns the id into text; passing a bare int to setText would be
         // read as a string resource id.
         holder.tv_answer_id.setText(dataList.get(position).getId() + "");
-        // Only the true case is set here, so a recycled holder that was once selected keeps its
-        // selected state and color when rebound to a false entry.
+        // Both cases set the state and color, so a recycled holder that was once selected does
+        // not keep them when rebound to a false entry.
         if (dataList.get(position).getFalt()){
             holder.itemView.setSelected(true);
             holder.tv_answer_id.setTextColor(context.getResources().getColor(R.color.color_background));
+        }else {
+            holder.itemView.setSelected(false);
+            holder.tv_answer_id.setTextColor(context.getResources().getColor(R.color.text_black));
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,9 +82,8 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.MyViewHold
 
     public void notifyData(List<DatiKa> mDatas) {
         dataList.clear();
-        // The old list is cleared before being replaced, so if the caller passes that same list
-        // back it ends up empty.
-        dataList = mDatas;
+        // The rows are copied, so the caller's list is left as it is.
+        dataList.addAll(mDatas);
         notifyDataSetChanged();
     }
 

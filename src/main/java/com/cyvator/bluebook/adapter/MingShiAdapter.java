@@ -49,10 +49,12 @@ public class MingShiAdapter extends RecyclerView.Adapter<MingShiAdapter.MyViewHo
                 .into(holder.circle_image);
         holder.text_name.setText(datalist.get(position).getTeachername());
         holder.text_position.setText(datalist.get(position).getPosition());
-        // Only row 0 sets the highlight colour and no other row resets it, so a recycled holder
-        // that once showed row 0 keeps that background.
+        // Only row 0 gets the highlight colour; every other row is reset to white, so a recycled
+        // holder that once showed row 0 drops that background.
         if (position==0){
             holder.liner_layout.setBackgroundColor(context.getResources().getColor(R.color.color_validation));
+        }else {
+            holder.liner_layout.setBackgroundColor(context.getResources().getColor(R.color.color_background));
         }
         // The listener captures the bind-time position, so the clicked item is the one at that
         // index in datalist when the click happens.
@@ -75,12 +77,12 @@ public class MingShiAdapter extends RecyclerView.Adapter<MingShiAdapter.MyViewHo
         return datalist.size();
     }
     /**
-     * Clears the old list, then adopts the caller's list by reference, so later changes the caller
-     * makes to it show up here. Passing null makes getItemCount throw.
+     * Replaces the rows with a copy of the caller's list, which stays as it is. Passing null
+     * throws.
      */
     public void setDatalist(List<MingShiInfo> list){
         datalist.clear();
-        datalist = list;
+        datalist.addAll(list);
         notifyDataSetChanged();
     }
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -66,13 +66,13 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.Coll
     }
 
     /**
-     * A null list is ignored and the current rows stay. Otherwise the old list is cleared and the
-     * caller's list is kept by reference.
+     * A null list is ignored and the current rows stay. Otherwise the rows are replaced with a copy
+     * of the caller's list, which stays as it is.
      */
     public void setDataList(List<MyCollectBean.InfoEntity> list) {
         if (list != null) {
             mDatas.clear();
-            mDatas = list;
+            mDatas.addAll(list);
             notifyDataSetChanged();
         }
     }

@@ -66,12 +66,12 @@ public class SelectAreaAdapter extends RecyclerView.Adapter<SelectAreaAdapter.My
     }
 
     /**
-     * The adapter keeps the given list itself rather than a copy. It must not be null, or
-     * getItemCount will throw.
+     * The adapter keeps a copy of the given list, so the caller's list is left as it is. It must
+     * not be null.
      */
     public void setYearsData(List<TestAreaBean.TestAreaListEntity> dataList){
         areaList.clear();
-        areaList = dataList;
+        areaList.addAll(dataList);
         notifyDataSetChanged();
     }
 

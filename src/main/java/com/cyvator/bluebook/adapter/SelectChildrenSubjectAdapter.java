@@ -66,11 +66,11 @@ public class SelectChildrenSubjectAdapter extends RecyclerView.Adapter<SelectChi
     }
 
     /**
-     * Stores the given list by reference. A null list makes getItemCount throw.
+     * Stores a copy of the given list, so the caller's list is left as it is. A null list throws.
      */
     public void setYearsData(List<ExerciseChildren> dataList){
         yearList.clear();
-        yearList = dataList;
+        yearList.addAll(dataList);
         notifyDataSetChanged();
     }
 

@@ -66,11 +66,11 @@ public class SelectFatherSubjectAdapter extends RecyclerView.Adapter<SelectFathe
     }
 
     /**
-     * The list passed in is kept as is, with no copy taken. Passing null breaks getItemCount.
+     * The rows are copied from the list passed in, which is left as it is. Passing null throws.
      */
     public void setYearsData(List<ExerciseFather> dataList){
         yearList.clear();
-        yearList = dataList;
+        yearList.addAll(dataList);
         notifyDataSetChanged();
     }
 

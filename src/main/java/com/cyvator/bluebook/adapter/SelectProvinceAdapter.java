@@ -65,11 +65,11 @@ public class SelectProvinceAdapter extends RecyclerView.Adapter<SelectProvinceAd
     }
 
     /**
-     * Keeps a reference to the caller's list. Null is not allowed, because size() is called on it.
+     * Keeps a copy of the caller's list, which is left as it is. Null is not allowed.
      */
     public void setYearsData(List<Provinces> dataList){
         yearList.clear();
-        yearList = dataList;
+        yearList.addAll(dataList);
         notifyDataSetChanged();
     }
 

@@ -46,7 +46,6 @@ public class XianxiaAdapter extends RecyclerView.Adapter<XianxiaAdapter.MyViewHo
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         // thumbnail(0.5f) shows a half-resolution preview first while the full image loads.
         Glide.with(context).load(dataList.get(position).getImg()).thumbnail(0.5f).crossFade().centerCrop().into(holder.iamge_jinpin);
-        Glide.with(context).onStop();
         holder.text_jinpin_title.setText(dataList.get(position).getName());
         //设置跑马灯效果
         holder.text_jinpin_title.setSelected(true);
@@ -54,9 +53,10 @@ public class XianxiaAdapter extends RecyclerView.Adapter<XianxiaAdapter.MyViewHo
         // throws here during binding.
         long time = Long.parseLong(dataList.get(position).getDate());
         holder.text_jinpin_time.setText("报名截止时间：" + CommonUtils.transfromDate(time));
-        // Selected is reset on every bind because recycled holders may carry the disabled,
-        // unselected look of an expired row.
+        // Selected and enabled are reset on every bind because recycled holders may carry the
+        // disabled, unselected look of an expired row.
         holder.btn_click.setSelected(true);
+        holder.btn_click.setEnabled(true);
         // stateInt ends as 1 for signed up, 2 for signup still open (now before the deadline) and
         // 3 for ended.
         if (dataList.get(position).getBaoming()) {
@@ -137,12 +137,12 @@ public class XianxiaAdapter extends RecyclerView.Adapter<XianxiaAdapter.MyViewHo
     }
 
     /**
-     * The old list is cleared before the reference is swapped, so the caller's original list is
-     * emptied too; passing the same list back would clear the new data.
+     * Replaces the rows of the list given to the constructor with those of this list, which is
+     * left as it is.
      */
     public void setDataList(List<ClassList> list) {
         dataList.clear();
-        this.dataList = list;
+        this.dataList.addAll(list);
         notifyDataSetChanged();
     }
 
