@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.ApiServer;
 
@@ -55,5 +56,15 @@ public class AppStartTest {
         // A second start goes straight to the home screen.
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(TestApp.next(again));
+    }
+
+    @Test
+    public void welcomeLastPageKeepsItsButtonsWhenRecreated() {
+        ActivityController<WelcomActivity> welcome = Robolectric.buildActivity(WelcomActivity.class).setup();
+        ((ViewPager) welcome.get().findViewById(R.id.vp_wel_view)).setCurrentItem(2, false);
+        welcome.recreate();
+        TestApp.settle(100);
+        assertEquals(2, ((ViewPager) welcome.get().findViewById(R.id.vp_wel_view)).getCurrentItem());
+        assertTrue(TestApp.screenText(welcome.get()).contains("随便看看"));
     }
 }

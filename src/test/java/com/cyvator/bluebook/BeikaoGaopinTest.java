@@ -21,9 +21,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import server.ApiServer;
 
+import static com.cyvator.bluebook.YinkaoTest.failed;
 import static com.cyvator.bluebook.YinkaoTest.home;
 import static com.cyvator.bluebook.YinkaoTest.idle;
 import static com.cyvator.bluebook.YinkaoTest.logIn;
@@ -140,6 +146,39 @@ public class BeikaoGaopinTest {
         server.expireTokens();
         tap(areas, "上海");
         assertTrue(count((RecyclerView) tab.findViewById(R.id.mHighTestList), 2));
+    }
+
+    @Test
+    public void failuresShowTheirMessageAndCloseTheLoadingDialog() {
+        TestApp.failing = ".*";
+        open(home(), R.id.radio_btn_beikao);
+        assertTrue(failed("网络错误"));
+        open(home(), R.id.radio_btn_gaopin);
+        assertTrue(failed("获取课程信息失败"));
+
+        TestApp.failing = null;
+        MainActivity main = home();
+        logIn((LoginActivity) open(main, R.id.ll_my_info), "13800006003");
+        server.expireTokens();
+        TestApp.failing = "getToken";
+        open(main, R.id.radio_btn_gaopin);
+        assertTrue(failed("获取用户token失败"));
+        open(main, R.id.radio_btn_beikao);
+        assertTrue(failed("网络错误"));
+
+        // No subjects at all: nothing to list.
+        TestApp.failing = null;
+        Map<Integer, Object> subjects = ReflectionHelpers.getField(server, "subjects");
+        Map<Integer, Object> kept = new HashMap<>(subjects);
+        subjects.clear();
+        open(main, R.id.radio_btn_gaopin);
+        assertTrue(TestApp.idleUntil(new TestApp.Condition() {
+            @Override
+            public boolean met() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        }, 10000));
+        subjects.putAll(kept);
     }
 
     private static String text(Activity activity, int id) {

@@ -26,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileReader;
@@ -162,6 +165,43 @@ public class CalendarTest {
         assertTrue(TestApp.next(tab) instanceof LoginActivity);
     }
 
+    @Test
+    public void failuresAndALeftScreenDoNotStopTheApp() throws Exception {
+        MainActivity main = PracticeTest.logIn();
+        TestApp.failing = ".*";
+        PracticeTest.tab(main, R.id.image_calendar);
+        toasts(2);
+        ShadowToast.reset();
+        server.expireTokens();
+        TestApp.failing = "getToken";
+        PracticeTest.tab(main, R.id.image_calendar);
+        toasts(2);
+        assertEquals("网路访问错误", ShadowToast.getTextOfLatestToast());
+
+        // The month's records land after the screen is gone.
+        TestApp.failing = null;
+        MyApp.token = new JsonParser().parse(PracticeTest.post("getToken", "platform_id=1&from=sbb&user=" + MyApp.phone))
+                .getAsJsonObject().get("token").getAsString();
+        String time = "" + System.currentTimeMillis() / 1000;
+        PracticeTest.api("xuanti", "&type=2&leixing=2&time=" + time);
+        PracticeTest.api("tijiaoShijuan", "&timestamp=" + time);
+        main.findViewById(R.id.image_calendar).performClick();
+        final TextView days;
+        synchronized (server) {
+            ActivityController<ContainerActivity> tab = Robolectric.buildActivity(ContainerActivity.class,
+                    Shadows.shadowOf(main).getNextStartedActivity()).setup();
+            days = (TextView) tab.get().findViewById(R.id.text_practice_days);
+            tab.pause().stop().destroy();
+        }
+        assertTrue(TestApp.idleUntil(new TestApp.Condition() {
+            @Override
+            public boolean met() {
+                return days.getText().toString().contains("1天");
+            }
+        }, 10000));
+        TestApp.settle(500);
+    }
+
     /** Answers each question of the page with its right answer (from the server's seed). */
     private static void answerAllRight(String url) throws Exception {
         Map<String, String> answers = new HashMap<>();
@@ -177,6 +217,15 @@ public class CalendarTest {
             assertTrue(stem.find());
             PracticeTest.answer(url, n, answers.get(stem.group(1)));
         }
+    }
+
+    private static void toasts(final int n) {
+        assertTrue(TestApp.idleUntil(new TestApp.Condition() {
+            @Override
+            public boolean met() {
+                return ShadowToast.shownToastCount() == n;
+            }
+        }, 10000));
     }
 
     /** The calendar's cell of that day. */

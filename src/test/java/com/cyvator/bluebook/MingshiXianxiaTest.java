@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
+import static com.cyvator.bluebook.YinkaoTest.failed;
 import static com.cyvator.bluebook.YinkaoTest.home;
 import static com.cyvator.bluebook.YinkaoTest.idle;
 import static com.cyvator.bluebook.YinkaoTest.logIn;
@@ -182,6 +183,31 @@ public class MingshiXianxiaTest {
         ((RadioGroup) tab.findViewById(R.id.radiogroup)).check(R.id.radio_mingshi);
         assertTrue(idle(tab, "陈静老师"));
         assertNotEquals(second, MyApp.token);
+    }
+
+    @Test
+    public void failuresShowTheirMessageAndCloseTheLoadingDialog() {
+        TestApp.failing = ".*";
+        open(home(), R.id.radio_btn_xianxia);
+        assertTrue(failed("网络访问失败"));
+        assertTrue(YinkaoTest.started("XianxiaFragment"));
+        open(home(), R.id.radio_btn_mingshi);
+        assertTrue(failed("网络连接失败"));
+
+        TestApp.failing = null;
+        MainActivity main = home();
+        logIn((LoginActivity) open(main, R.id.ll_my_info), "13800009005");
+        server.expireTokens();
+        TestApp.failing = "getToken";
+        open(main, R.id.radio_btn_xianxia);
+        assertTrue(failed("网络访问失败"));
+        open(main, R.id.radio_btn_mingshi);
+        assertTrue(failed("网路访问错误"));
+        // A renewal the server refuses.
+        TestApp.failing = null;
+        MyApp.phone = "13800009999";
+        open(main, R.id.radio_btn_mingshi);
+        assertTrue(failed("用户不存在，请先登录"));
     }
 
     private static String text(Activity activity, int id) {

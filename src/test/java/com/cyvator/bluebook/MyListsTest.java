@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.cyvator.bluebook.activity.ExecticeDetailActivity;
 import com.cyvator.bluebook.activity.MineActivity;
 import com.cyvator.bluebook.activity.MyCollectDetailActivity;
+import com.cyvator.bluebook.activity.MyNewHistoryActivity;
 import com.cyvator.bluebook.activity.MyWrongDetailActivity;
 import com.cyvator.bluebook.activity.NewHistoryResultActivity;
 import com.cyvator.bluebook.activity.ResultDetailActivity;
@@ -21,8 +22,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import server.ApiServer;
 
@@ -201,5 +204,17 @@ public class MyListsTest {
         ExecticeDetailActivity again = TestApp.next(result);
         assertTrue(result.isFinishing());
         assertTrue(again.getIntent().getStringExtra("url").contains("zsd=1002&type=2&leixing=1&time="));
+    }
+
+    @Test
+    public void historyRowsShowAgainWhenTheScreenIsRecreated() throws Exception {
+        MineActivity mine = ProfileTest.loginAndOpenMine();
+        takePaper("B");
+        mine.findViewById(R.id.ll_my_history).performClick();
+        ActivityController<MyNewHistoryActivity> history = Robolectric.buildActivity(MyNewHistoryActivity.class,
+                Shadows.shadowOf(mine).getNextStartedActivity()).setup();
+        row(history.get(), R.id.recycler_history, 0);
+        history.recreate();
+        assertEquals("集合", cell(row(history.get(), R.id.recycler_history, 0), R.id.tv_history_name));
     }
 }

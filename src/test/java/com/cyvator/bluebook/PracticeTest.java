@@ -203,6 +203,23 @@ public class PracticeTest {
         waitText(result, "李华老师");
     }
 
+    @Test
+    public void failuresShowTheirMessageAndCloseTheLoadingDialog() throws Exception {
+        MainActivity main = logIn();
+        // Left before the first visit's tip shows.
+        main.findViewById(R.id.radio_btn_lianxi).performClick();
+        Robolectric.buildActivity(ContainerActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).create().start().resume().pause().stop().destroy();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TestApp.settle(500);
+        TestApp.failing = ".*";
+        tab(main, R.id.radio_btn_lianxi);
+        assertTrue(YinkaoTest.failed(main.getString(R.string.network_error)));
+        TestApp.failing = "getToken";
+        server.expireTokens();
+        tab(main, R.id.radio_btn_lianxi);
+        assertTrue(YinkaoTest.failed("网络错误"));
+    }
+
     // ------------------------------------------------------------------ shared with CalendarTest
 
     /** A new user, registered and profiled on the server; the session the app keeps after login. */

@@ -28,14 +28,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Base64;
+import java.util.Map;
 import java.util.Scanner;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
@@ -130,6 +140,56 @@ public class YinkaoTest {
         assertTrue(idle(TestApp.<Activity>next(tab), "函数的奇偶性"));
     }
 
+    @Test
+    public void failuresShowTheirMessageAndCloseTheLoadingDialog() throws Exception {
+        TestApp.failing = ".*";
+        open(home(), R.id.radio_btn_yinkao);
+        assertTrue(failed("网络连接失败"));
+        assertTrue(started("YinkaoFragment"));
+
+        // A refused subject list.
+        TestApp.failing = null;
+        MainActivity main = home();
+        logIn(open(main, R.id.ll_my_info), "13800005003");
+        Map<Integer, Object> subjects = ReflectionHelpers.getField(server, "subjects");
+        subjects.put(0, null);
+        open(main, R.id.radio_btn_yinkao);
+        assertTrue(failed("服务器错误"));
+        subjects.remove(0);
+
+        // A refused or failed renewal, for the subjects or, once they came, for their years.
+        server.expireTokens();
+        MyApp.phone = "13800005999";
+        open(main, R.id.radio_btn_yinkao);
+        assertTrue(failed("用户不存在，请先登录"));
+        TestApp.failing = "getToken";
+        open(main, R.id.radio_btn_yinkao);
+        assertTrue(failed("网络访问失败"));
+        // The subjects come with a good token, which expires before their years are asked for.
+        TestApp.failing = null;
+        MyApp.token = new JsonParser().parse(post("getToken", "platform_id=1&from=sbb&user=13800005003")).getAsJsonObject().get("token").getAsString();
+        Dispatcher calls = ((OkHttpClient) ((Retrofit) ReflectionHelpers.getField(Proxy.getInvocationHandler(
+                MyApp.retrofitService.getApiWork()), "this$0")).callFactory()).dispatcher();
+        synchronized (server) {
+            open(main, R.id.radio_btn_yinkao);
+        }
+        while (calls.runningCallsCount() > 0) Thread.sleep(10);
+        server.expireTokens();
+        assertTrue(failed("用户不存在，请先登录"));
+    }
+
+    @Test
+    public void yearPagesShowAgainWhenTheScreenIsRecreated() {
+        MainActivity main = home();
+        main.findViewById(R.id.radio_btn_yinkao).performClick();
+        ActivityController<ContainerActivity> tab = Robolectric.buildActivity(ContainerActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        assertTrue(idle(tab.get(), "2019年语文考试大纲解读"));
+        tab.recreate();
+        assertTrue(idle(tab.get(), "2019年语文考试大纲解读"));
+        TestApp.settle(300);
+    }
+
     // ------------------------------------------------------------ helpers (issues 5, 6, 9)
 
 
@@ -162,6 +222,23 @@ public class YinkaoTest {
                 return "小蓝".equals(MyApp.nick);
             }
         }, 10000));
+    }
+
+    /** Waits until the latest toast starts with the text and the screen's loading dialog is closed. */
+    static boolean failed(final String toast) {
+        return TestApp.idleUntil(new TestApp.Condition() {
+            @Override
+            public boolean met() {
+                String shown = ShadowToast.getTextOfLatestToast();
+                return shown != null && shown.startsWith(toast) && !ShadowDialog.getLatestDialog().isShowing();
+            }
+        }, 10000);
+    }
+
+    /** Whether the page told the statistics service it started. */
+    static boolean started(String page) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StatService")) if (item.msg.equals("start " + page)) return true;
+        return false;
     }
 
     /** Waits until the screen shows the text. */

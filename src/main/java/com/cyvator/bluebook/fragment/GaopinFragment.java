@@ -143,10 +143,10 @@ public class GaopinFragment extends BaseFragment {
 						ToastUtil.showToast(getActivity(), response.body().getMsg(), Toast.LENGTH_SHORT);
 					} else {
 						mDataList = response.body().getSubjects();
-						if (mDataList != null) {
+						if (mDataList != null && !mDataList.isEmpty()) {
 							initCourseAdapter(mDataList);
 							// The first subject becomes the default selection. Its id string must
-							// parse as an int, and the list must not be empty, or get(0) throws.
+							// parse as an int.
 							MyApp.gaopinSubjectId = Integer.parseInt(mDataList.get(0).getId());
 							getDataBySelectedSubjectId(Integer.parseInt(mDataList.get(0).getId()),mcityID);
 						}

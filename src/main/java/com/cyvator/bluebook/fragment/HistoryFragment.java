@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import com.cyvator.bluebook.R;
 import com.cyvator.bluebook.adapter.MyHistoryAdapter;
 import com.cyvator.bluebook.retrofitBean.DataEntity;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -28,12 +30,15 @@ public class HistoryFragment extends BaseFragment {
     }
 
     /**
-     * Android recreates fragments through the no-arg constructor, which leaves the list null, so a
-     * restored page shows no rows.
+     * The list also goes into the arguments, so a page Android recreates through the no-arg
+     * constructor keeps its rows.
      */
     @SuppressLint("ValidFragment")
     public HistoryFragment(List<DataEntity> dataList) {
         this.dataList = dataList;
+        Bundle bundle = new Bundle();
+        bundle.putString("dataList", new Gson().toJson(dataList));
+        setArguments(bundle);
     }
 
     @Nullable
@@ -44,6 +49,9 @@ public class HistoryFragment extends BaseFragment {
         recycler_history.setLayoutManager(new LinearLayoutManager(getActivity()));
         MyHistoryAdapter myHistoryAdapter = new MyHistoryAdapter(getActivity());
         recycler_history.setAdapter(myHistoryAdapter);
+        if (dataList == null) {
+            dataList = new Gson().fromJson(getArguments().getString("dataList"), new TypeToken<List<DataEntity>>() {}.getType());
+        }
         myHistoryAdapter.notifyData(dataList);
         return view;
     }

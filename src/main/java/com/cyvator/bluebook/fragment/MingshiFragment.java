@@ -45,8 +45,7 @@ public class MingshiFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The dialog is shown before the request and closed on every ending path except a token
-        // refresh that returns a non-zero code, where it stays open.
+        // The dialog is shown before the request and closed on every ending path.
         showLoadingDialog();// 运用loading对话框
 		
 		// Order matters: initAdapter needs recycler_mingshi from initView, and initData writes
@@ -125,6 +124,7 @@ public class MingshiFragment extends BaseFragment {
 				}
 				if(response.body().getCode()!=0){
 					ToastUtil.showToast(getActivity(),response.body().getMsg(),Toast.LENGTH_SHORT);
+					closeLoadingDialog();
 				}else {
 					MyApp.token=response.body().getToken();
 					PreferencesUtils.putString(getActivity(),"TOKEN",response.body().getToken());

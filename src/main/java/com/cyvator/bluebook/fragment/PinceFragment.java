@@ -140,9 +140,12 @@ public class PinceFragment extends BaseFragment {
         // after showing, so the mask appears a single time per install.
         if (PreferencesUtils.getInt(getActivity(), "Content", 0) == 0) {
             // The 500 ms delay gives the host activity time to lay out iv_mine before the mask is
-            // placed around it.
+            // placed around it; a page left by then shows no mask.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     showTipMask();
                     PreferencesUtils.putInt(getActivity(), "Content", 1);
                 }

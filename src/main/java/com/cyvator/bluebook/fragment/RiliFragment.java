@@ -527,9 +527,8 @@ public class RiliFragment extends BaseFragment implements View.OnClickListener {
         protected void onPostExecute(@NonNull List<CalendarDay> calendarDays) {
             super.onPostExecute(calendarDays);
 
-            // getActivity() is null once the fragment is detached, and this check would then
-            // throw.
-            if (getActivity().isFinishing()) {
+            // getActivity() is null once the fragment is detached.
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
 
@@ -559,7 +558,7 @@ public class RiliFragment extends BaseFragment implements View.OnClickListener {
         protected void onPostExecute(@NonNull List<CalendarDay> calendarDays) {
             super.onPostExecute(calendarDays);
 
-            if (getActivity().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
             widget.addDecorator(new EventDecorator(getResources().getColor(R.color.color_validation), calendarDays, 1));

@@ -36,12 +36,14 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Android recreates fragments through the no-arg constructor, which leaves id at 0, so a
-     * restored page shows the first picture.
+     * The id goes into the arguments, so a page Android recreates through the no-arg constructor
+     * keeps it.
      */
     @SuppressLint("ValidFragment")
     public WelcomeFragment(int id) {
-        this.id = id;
+        Bundle bundle = new Bundle();
+        bundle.putInt("id", id);
+        setArguments(bundle);
     }
 
     @Nullable
@@ -54,6 +56,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        id = getArguments().getInt("id");
         initView(baseView);
         initAdapter();
     }

@@ -133,8 +133,7 @@ public class XianxiaFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Both onResume and onPause report a pause to StatService.
-        StatService.onPause(this);
+        StatService.onResume(this);
     }
 
     @Override

@@ -218,10 +218,11 @@ public class YinkaoFragment extends BaseFragment {
                 if (response.body().getCode() == 554 || response.body().getCode() == 555 || response.body().getCode() == 556) {
                     updateToken();
                 } else {
-                    // A non-zero code other than 554 to 556 shows the message, but the loading
-                    // dialog stays open.
+                    // A non-zero code other than 554 to 556 shows the message and closes the loading
+                    // dialog.
                     if (response.body().getCode() != 0) {
                         ToastUtil.showToast(getActivity(), response.body().getMsg(), Toast.LENGTH_SHORT);
+                        closeLoadingDialog();
                     } else {
 
                         dataList = response.body().getSubjects();//科目标签
@@ -263,6 +264,7 @@ public class YinkaoFragment extends BaseFragment {
 
                 if (response.body().getCode() != 0) {
                     ToastUtil.showToast(getActivity(), response.body().getMsg(), Toast.LENGTH_SHORT);
+                    closeLoadingDialog();
                 } else {
                     MyApp.token = response.body().getToken();
                     PreferencesUtils.putString(getActivity(), "TOKEN", response.body().getToken());
@@ -331,8 +333,8 @@ public class YinkaoFragment extends BaseFragment {
                         if (response.body().getSubList() != null) {
                             for (int i = 0; i < response.body().getSubList().size(); i++) {
                                 titles.add(response.body().getSubList().get(i).getYear());
-                                // The page list is passed through the constructor, not through
-                                // arguments, so it is lost if the system recreates the fragment.
+                                // The constructor also puts the page list into the arguments, so
+                                // a page the system recreates keeps it.
                                 yinkaoYearAFragment fragment = new yinkaoYearAFragment(response.body().getSubList().get(i).getValues());
                                 listFragment.add(fragment);
                             }
@@ -363,6 +365,7 @@ public class YinkaoFragment extends BaseFragment {
 
                 if (response.body().getCode() != 0) {
                     ToastUtil.showToast(getActivity(), response.body().getMsg(), Toast.LENGTH_SHORT);
+                    closeLoadingDialog();
                 } else {
                     MyApp.token = response.body().getToken();
                     // Saves MyApp.token right after assigning it, which gives the same value as
@@ -392,7 +395,7 @@ public class YinkaoFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        StatService.onPause(this);
+        StatService.onResume(this);
     }
 
     @Override

@@ -18,6 +18,8 @@ import com.cyvator.bluebook.activity.YinKaoSecondActivity;
 import com.cyvator.bluebook.adapter.SimpleItemAdapter;
 import com.cyvator.bluebook.global.MyApp;
 import com.cyvator.bluebook.retrofitBean.Value;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -27,8 +29,8 @@ import java.util.List;
 public class yinkaoYearAFragment extends BaseFragment {
 
     /**
-     * The empty constructor lets the framework recreate the fragment; in that case listA stays
-     * null.
+     * The empty constructor lets the framework recreate the fragment; listA then comes back from
+     * the arguments.
      */
     public yinkaoYearAFragment(){
     }
@@ -36,6 +38,9 @@ public class yinkaoYearAFragment extends BaseFragment {
     @SuppressLint("ValidFragment")
     public yinkaoYearAFragment(List<Value> listA) {
         this.listA = listA;
+        Bundle bundle = new Bundle();
+        bundle.putString("listA", new Gson().toJson(listA));
+        setArguments(bundle);
     }
 
     private RecyclerView recycler_year_a;
@@ -49,6 +54,9 @@ public class yinkaoYearAFragment extends BaseFragment {
         view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_year_a, null);
         initView(view);
         initAdapter();
+        if (listA == null) {
+            listA = new Gson().fromJson(getArguments().getString("listA"), new TypeToken<List<Value>>() {}.getType());
+        }
         // The items are handed to the adapter after it is attached, so the first layout already
         // shows them.
         simpleItemAdapter.notifyData(getListA());
