@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -128,5 +129,15 @@ public class AppStartTest {
                 return ShadowToast.shownToastCount() >= count;
             }
         }, 10000));
+    }
+
+    @Test
+    public void welcomeLastPageKeepsItsButtonsWhenRecreated() {
+        ActivityController<WelcomActivity> welcome = Robolectric.buildActivity(WelcomActivity.class).setup();
+        ((ViewPager) welcome.get().findViewById(R.id.vp_wel_view)).setCurrentItem(2, false);
+        welcome.recreate();
+        TestApp.settle(100);
+        assertEquals(2, ((ViewPager) welcome.get().findViewById(R.id.vp_wel_view)).getCurrentItem());
+        assertTrue(TestApp.screenText(welcome.get()).contains("随便看看"));
     }
 }
