@@ -1,6 +1,7 @@
 package com.cyvator.bluebook;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -161,6 +162,22 @@ public class YinkaoTest {
         tap(tab, "函数专题");
         TestApp.next(tab);
         AccountTest.awaitToast("网路访问错误");
+    }
+
+    @Test
+    public void answersLandingAfterTheTabsScreenClosedAreLeftAlone() {
+        int[] tabs = {R.id.radio_yinkao, R.id.radio_beikao, R.id.radio_gaopin, R.id.radio_pince,
+                R.id.radio_mingshi, R.id.radio_xianxia, R.id.radio_rili};
+        for (int pass = 0; pass < 2; pass++) {
+            // Logged out first, then logged in with an expired token (its renewal is asked for).
+            if (pass == 1) logIn(open(home(), R.id.ll_my_info), "13800005009");
+            for (int tab : tabs) {
+                server.expireTokens();
+                Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class).putExtra("CHECKEDID", tab);
+                Robolectric.buildActivity(ContainerActivity.class, intent).setup().pause().stop().destroy();
+                TestApp.landed();
+            }
+        }
     }
 
     @Test

@@ -108,6 +108,9 @@ public class BeikaoFragment extends BaseFragment {
 		call.enqueue(new Callback<BannerImagesBean>() {
 			@Override
 			public void onResponse(Call<BannerImagesBean> call, Response<BannerImagesBean> response) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (response.body() == null) {
 					onFailure(call, new HttpException(response));
 					return;
@@ -130,6 +133,9 @@ public class BeikaoFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(Call<BannerImagesBean> call, Throwable t) {
+				if (getActivity() == null) {
+					return;
+				}
 				ToastUtil.showToast(getActivity(), "网络连接失败", Toast.LENGTH_SHORT);
 			}
 		});
@@ -145,6 +151,9 @@ public class BeikaoFragment extends BaseFragment {
 		callss.enqueue(new Callback<BeikaoInfo>() {
 			@Override
 			public void onResponse(Call<BeikaoInfo> call, Response<BeikaoInfo> response) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (response.body() == null) {
 					onFailure(call, new HttpException(response));
 					return;
@@ -169,6 +178,9 @@ public class BeikaoFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(Call<BeikaoInfo> call, Throwable t) {
+				if (getActivity() == null) {
+					return;
+				}
 				ToastUtil.showToast(getActivity(), "网络错误", Toast.LENGTH_SHORT);
 				closeLoadingDialog();
 			}
@@ -181,6 +193,9 @@ public class BeikaoFragment extends BaseFragment {
 		callToken.enqueue(new Callback<TokenBean>() {
 			@Override
 			public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (response.body() == null) {
 					onFailure(call, new HttpException(response));
 					return;
@@ -201,6 +216,9 @@ public class BeikaoFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(Call<TokenBean> call, Throwable t) {
+				if (getActivity() == null) {
+					return;
+				}
 				ToastUtil.showToast(getActivity(), "网络错误", Toast.LENGTH_SHORT);
 				closeLoadingDialog();
 			}
@@ -215,6 +233,9 @@ public class BeikaoFragment extends BaseFragment {
 		callToken.enqueue(new Callback<TokenBean>() {
 			@Override
 			public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (response.body() == null) {
 					onFailure(call, new HttpException(response));
 					return;
@@ -230,6 +251,9 @@ public class BeikaoFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(Call<TokenBean> call, Throwable t) {
+				if (getActivity() == null) {
+					return;
+				}
 				ToastUtil.showToast(getActivity(), "网络错误", Toast.LENGTH_SHORT);
 			}
 		});

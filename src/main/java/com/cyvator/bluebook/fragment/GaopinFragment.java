@@ -129,6 +129,9 @@ public class GaopinFragment extends BaseFragment {
 		callCourse.enqueue(new Callback<GaoPinBean>() {
 			@Override
 			public void onResponse(Call<GaoPinBean> call, Response<GaoPinBean> response) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (response.body() == null) {
 					onFailure(call, new HttpException(response));
 					return;
@@ -156,6 +159,9 @@ public class GaopinFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(Call<GaoPinBean> call, Throwable t) {
+				if (getActivity() == null) {
+					return;
+				}
 				ToastUtil.showToast(getActivity(), "获取课程信息失败", Toast.LENGTH_SHORT);
 				closeLoadingDialog();
 			}
@@ -170,6 +176,9 @@ public class GaopinFragment extends BaseFragment {
 		call.enqueue(new Callback<TokenBean>() {
 			@Override
 			public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (response.body() == null) {
 					onFailure(call, new HttpException(response));
 					return;
@@ -188,6 +197,9 @@ public class GaopinFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(Call<TokenBean> call, Throwable t) {
+				if (getActivity() == null) {
+					return;
+				}
 				ToastUtil.showToast(getActivity(), "获取用户token失败", Toast.LENGTH_SHORT);
 				closeLoadingDialog();
 			}
@@ -275,6 +287,9 @@ public class GaopinFragment extends BaseFragment {
 		callBeanList.enqueue(new Callback<GaoPinListBean>() {
 			@Override
 			public void onResponse(Call<GaoPinListBean> call, Response<GaoPinListBean> response) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (response.body() == null) {
 					onFailure(call, new HttpException(response));
 					return;
@@ -296,6 +311,9 @@ public class GaopinFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(Call<GaoPinListBean> call, Throwable t) {
+				if (getActivity() == null) {
+					return;
+				}
 				ToastUtil.showToast(getActivity(), "获取列表失败", Toast.LENGTH_SHORT);
 			}
 		});
@@ -312,6 +330,9 @@ public class GaopinFragment extends BaseFragment {
 		call.enqueue(new Callback<TokenBean>() {
 			@Override
 			public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (response.body() == null) {
 					onFailure(call, new HttpException(response));
 					return;
@@ -328,6 +349,9 @@ public class GaopinFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(Call<TokenBean> call, Throwable t) {
+				if (getActivity() == null) {
+					return;
+				}
 				ToastUtil.showToast(getActivity(), "获取用户token失败", Toast.LENGTH_SHORT);
 			}
 		});

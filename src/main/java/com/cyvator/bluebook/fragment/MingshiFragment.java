@@ -81,6 +81,9 @@ public class MingshiFragment extends BaseFragment {
 		 callteche.enqueue(new Callback<MingShiBean>() {
 			 @Override
 			 public void onResponse(Call<MingShiBean> call, Response<MingShiBean> response) {
+			 	if (getActivity() == null) {
+			 		return;
+			 	}
 			 	if (response.body() == null) {
 			 		onFailure(call, new HttpException(response));
 			 		return;
@@ -104,6 +107,9 @@ public class MingshiFragment extends BaseFragment {
 
 			 @Override
 			 public void onFailure(Call<MingShiBean> call, Throwable t) {
+				 if (getActivity() == null) {
+				 	return;
+				 }
 				 ToastUtil.showToast(getActivity(),"网络连接失败",Toast.LENGTH_SHORT);
 				 closeLoadingDialog();
 			 }
@@ -118,6 +124,9 @@ public class MingshiFragment extends BaseFragment {
 		callToken.enqueue(new Callback<TokenBean>() {
 			@Override
 			public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (response.body() == null) {
 					onFailure(call, new HttpException(response));
 					return;
@@ -133,6 +142,9 @@ public class MingshiFragment extends BaseFragment {
 			}
 			@Override
 			public void onFailure(Call<TokenBean> call, Throwable t) {
+				if (getActivity() == null) {
+					return;
+				}
 				ToastUtil.showToast(getActivity(),"网路访问错误",Toast.LENGTH_SHORT);
 				closeLoadingDialog();
 			}

@@ -188,6 +188,9 @@ public class PinceFragment extends BaseFragment {
         call.enqueue(new Callback<BannerImagesBean>() {
             @Override
             public void onResponse(Call<BannerImagesBean> call, Response<BannerImagesBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     onFailure(call, new HttpException(response));
                     return;
@@ -210,6 +213,9 @@ public class PinceFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<BannerImagesBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.showToast(getActivity(), "网络连接失败", Toast.LENGTH_SHORT);
             }
         });
@@ -220,6 +226,9 @@ public class PinceFragment extends BaseFragment {
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     onFailure(call, new HttpException(response));
                     return;
@@ -235,6 +244,9 @@ public class PinceFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.showToast(getActivity(), "网络错误", Toast.LENGTH_SHORT);
 
             }
@@ -259,6 +271,9 @@ public class PinceFragment extends BaseFragment {
         call.enqueue(new Callback<PracticeBean>() {
             @Override
             public void onResponse(Call<PracticeBean> call, Response<PracticeBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     onFailure(call, new HttpException(response));
                     return;
@@ -289,6 +304,9 @@ public class PinceFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<PracticeBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.showToast(getActivity(), getActivity().getString(R.string.network_error), Toast.LENGTH_SHORT);
                 closeLoadingDialog();
             }
@@ -305,6 +323,9 @@ public class PinceFragment extends BaseFragment {
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     onFailure(call, new HttpException(response));
                     return;
@@ -322,6 +343,9 @@ public class PinceFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.showToast(getActivity(), "网络错误", Toast.LENGTH_SHORT);
                 closeLoadingDialog();
             }

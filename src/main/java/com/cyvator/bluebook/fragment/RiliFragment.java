@@ -264,6 +264,9 @@ public class RiliFragment extends BaseFragment implements View.OnClickListener {
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     onFailure(call, new HttpException(response));
                     return;
@@ -279,6 +282,9 @@ public class RiliFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.showToast(getActivity(), "网路访问错误", Toast.LENGTH_SHORT);
             }
         });
@@ -289,6 +295,9 @@ public class RiliFragment extends BaseFragment implements View.OnClickListener {
         callSpecial.enqueue(new Callback<SpecialBean>() {
             @Override
             public void onResponse(Call<SpecialBean> call, Response<SpecialBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     onFailure(call, new HttpException(response));
                     return;
@@ -310,6 +319,9 @@ public class RiliFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<SpecialBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.showToast(getActivity(), "网路访问错误", Toast.LENGTH_SHORT);
             }
         });
@@ -320,6 +332,9 @@ public class RiliFragment extends BaseFragment implements View.OnClickListener {
         callToken.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     onFailure(call, new HttpException(response));
                     return;
@@ -335,6 +350,9 @@ public class RiliFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.showToast(getActivity(), "网路访问错误", Toast.LENGTH_SHORT);
             }
         });
@@ -433,6 +451,9 @@ public class RiliFragment extends BaseFragment implements View.OnClickListener {
         callcalen.enqueue(new Callback<CalendarBean>() {
             @Override
             public void onResponse(Call<CalendarBean> call, Response<CalendarBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     onFailure(call, new HttpException(response));
                     return;
@@ -457,6 +478,9 @@ public class RiliFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<CalendarBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.showToast(getActivity(), "网络连接失败", Toast.LENGTH_SHORT);
             }
         });

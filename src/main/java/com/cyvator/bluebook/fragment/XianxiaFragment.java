@@ -72,6 +72,9 @@ public class XianxiaFragment extends BaseFragment {
         callOffline.enqueue(new Callback<OfflineBean>() {
             @Override
             public void onResponse(Call<OfflineBean> call, Response<OfflineBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     onFailure(call, new HttpException(response));
                     return;
@@ -93,6 +96,9 @@ public class XianxiaFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<OfflineBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 closeLoadingDialog();
                 ToastUtil.showToast(getActivity(), "网络访问失败", Toast.LENGTH_SHORT);
             }
@@ -107,6 +113,9 @@ public class XianxiaFragment extends BaseFragment {
         call.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     onFailure(call, new HttpException(response));
                     return;
@@ -124,6 +133,9 @@ public class XianxiaFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 closeLoadingDialog();
                 ToastUtil.showToast(getActivity(), "网络访问失败", Toast.LENGTH_SHORT);
             }

@@ -149,6 +149,9 @@ public class YinkaoFragment extends BaseFragment {
         callCourse.enqueue(new Callback<BookMarksBean>() {
             @Override
             public void onResponse(Call<BookMarksBean> call, Response<BookMarksBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     onFailure(call, new HttpException(response));
                     return;
@@ -169,6 +172,9 @@ public class YinkaoFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<BookMarksBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
 
             }
         });
@@ -179,6 +185,9 @@ public class YinkaoFragment extends BaseFragment {
         call.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     onFailure(call, new HttpException(response));
                     return;
@@ -197,6 +206,9 @@ public class YinkaoFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.showToast(getActivity(), "网络访问失败", Toast.LENGTH_SHORT);
                 closeLoadingDialog();
             }
@@ -211,6 +223,9 @@ public class YinkaoFragment extends BaseFragment {
         callCourse.enqueue(new Callback<YInkaoCourseBean>() {
             @Override
             public void onResponse(Call<YInkaoCourseBean> call, Response<YInkaoCourseBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     onFailure(call, new HttpException(response));
                     return;
@@ -242,6 +257,9 @@ public class YinkaoFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<YInkaoCourseBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.showToast(getActivity(), "网络连接失败", Toast.LENGTH_SHORT);
                 closeLoadingDialog();
             }
@@ -257,6 +275,9 @@ public class YinkaoFragment extends BaseFragment {
         call.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     onFailure(call, new HttpException(response));
                     return;
@@ -274,6 +295,9 @@ public class YinkaoFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.showToast(getActivity(), "网络访问失败", Toast.LENGTH_SHORT);
                 closeLoadingDialog();
             }
@@ -313,6 +337,9 @@ public class YinkaoFragment extends BaseFragment {
         callBeanList.enqueue(new Callback<CourseListBean>() {
             @Override
             public void onResponse(Call<CourseListBean> call, Response<CourseListBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     onFailure(call, new HttpException(response));
                     return;
@@ -347,6 +374,9 @@ public class YinkaoFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<CourseListBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.showToast(getActivity(), "获取列表失败", Toast.LENGTH_SHORT);
                 closeLoadingDialog();
             }
@@ -358,6 +388,9 @@ public class YinkaoFragment extends BaseFragment {
         call.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     onFailure(call, new HttpException(response));
                     return;
@@ -377,6 +410,9 @@ public class YinkaoFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.showToast(getActivity(), "网络连接失败", Toast.LENGTH_SHORT);
                 closeLoadingDialog();
             }
