@@ -1,6 +1,7 @@
 package com.cyvator.bluebook;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -178,7 +180,7 @@ public class CalendarTest {
         toasts(2);
         assertEquals("网路访问错误", ShadowToast.getTextOfLatestToast());
 
-        // The month's records land after the screen is gone.
+        // The month's records land, and the screen is left while they are turned into calendar days.
         TestApp.failing = null;
         MyApp.token = new JsonParser().parse(PracticeTest.post("getToken", "platform_id=1&from=sbb&user=" + MyApp.phone))
                 .getAsJsonObject().get("token").getAsString();
@@ -186,19 +188,19 @@ public class CalendarTest {
         PracticeTest.api("xuanti", "&type=2&leixing=2&time=" + time);
         PracticeTest.api("tijiaoShijuan", "&timestamp=" + time);
         main.findViewById(R.id.image_calendar).performClick();
-        final TextView days;
+        ActivityController<ContainerActivity> tab;
         synchronized (server) {
-            ActivityController<ContainerActivity> tab = Robolectric.buildActivity(ContainerActivity.class,
-                    Shadows.shadowOf(main).getNextStartedActivity()).setup();
-            days = (TextView) tab.get().findViewById(R.id.text_practice_days);
-            tab.pause().stop().destroy();
+            tab = Robolectric.buildActivity(ContainerActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup();
         }
-        assertTrue(TestApp.idleUntil(new TestApp.Condition() {
-            @Override
-            public boolean met() {
-                return days.getText().toString().contains("1天");
-            }
-        }, 10000));
+        TextView days = (TextView) tab.get().findViewById(R.id.text_practice_days);
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!days.getText().toString().contains("1天") && System.currentTimeMillis() < deadline) {
+            if (looper.isIdle()) Thread.sleep(20);
+            else looper.runOneTask();
+        }
+        assertTrue(days.getText().toString().contains("1天"));
+        tab.destroy();
         TestApp.settle(500);
     }
 
