@@ -303,30 +303,13 @@ public class AccountTest {
         }, 10000));
 
         // A phone that has no account cannot be reset.
-        ForgotPassWordActivity unknown = Robolectric.buildActivity(ForgotPassWordActivity.class).setup().get();
-        type(unknown, R.id.et_back_phone, "13900000098");
-        tap(unknown, R.id.tv_get_validation);
-        awaitCode(unknown);
-        type(unknown, R.id.et_back_validation, code(unknown));
-        tap(unknown, R.id.btn_next);
-        type(unknown, R.id.et_password_new, "newpass1");
-        type(unknown, R.id.et_password_confirm, "newpass1");
-        tap(unknown, R.id.btn_confirm);
+        ForgotPassWordActivity unknown = reset("13900000098", "13900000098");
         awaitToast("该手机号未注册");
         assertFalse(unknown.isFinishing());
 
         // A code sent to one phone, typed in after the phone was changed to another, resets nothing.
         completeUser("13900000007", "otherpw1", "小强");
-        ForgotPassWordActivity other = Robolectric.buildActivity(ForgotPassWordActivity.class).setup().get();
-        type(other, R.id.et_back_phone, "13900000004");
-        tap(other, R.id.tv_get_validation);
-        awaitCode(other);
-        type(other, R.id.et_back_validation, code(other));
-        type(other, R.id.et_back_phone, "13900000007");
-        tap(other, R.id.btn_next);
-        type(other, R.id.et_password_new, "newpass1");
-        type(other, R.id.et_password_confirm, "newpass1");
-        tap(other, R.id.btn_confirm);
+        ForgotPassWordActivity other = reset("13900000004", "13900000007");
         awaitToast("验证码错误");
         assertFalse(other.isFinishing());
         assertEquals(0, post("login", "phone=13900000007&password=" + b64("otherpw1")).get("code").getAsInt());
@@ -345,15 +328,7 @@ public class AccountTest {
         awaitToast("网络访问失败");
         assertFalse(register.isFinishing());
 
-        ForgotPassWordActivity forgot = Robolectric.buildActivity(ForgotPassWordActivity.class).setup().get();
-        type(forgot, R.id.et_back_phone, "13900000008");
-        tap(forgot, R.id.tv_get_validation);
-        awaitCode(forgot);
-        type(forgot, R.id.et_back_validation, code(forgot));
-        tap(forgot, R.id.btn_next);
-        type(forgot, R.id.et_password_new, "newpass1");
-        type(forgot, R.id.et_password_confirm, "newpass1");
-        tap(forgot, R.id.btn_confirm);
+        ForgotPassWordActivity forgot = reset("13900000008", "13900000008");
         awaitToast("修改失败");
         assertFalse(forgot.isFinishing());
 
@@ -495,6 +470,21 @@ public class AccountTest {
         type(login, R.id.et_login_phone, phone);
         type(login, R.id.et_login_password, password);
         tap(login, R.id.btn_finish_login);
+    }
+
+    /** A reset screen that asked a code for one phone, then resets the (typed) phone to newpass1 with it. */
+    static ForgotPassWordActivity reset(String codePhone, String phone) throws Exception {
+        ForgotPassWordActivity forgot = Robolectric.buildActivity(ForgotPassWordActivity.class).setup().get();
+        type(forgot, R.id.et_back_phone, codePhone);
+        tap(forgot, R.id.tv_get_validation);
+        awaitCode(forgot);
+        type(forgot, R.id.et_back_validation, code(forgot));
+        type(forgot, R.id.et_back_phone, phone);
+        tap(forgot, R.id.btn_next);
+        type(forgot, R.id.et_password_new, "newpass1");
+        type(forgot, R.id.et_password_confirm, "newpass1");
+        tap(forgot, R.id.btn_confirm);
+        return forgot;
     }
 
     static void awaitToast(final String text) {
