@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
 
 import com.cyvator.bluebook.Msg.InfoMsg;
 import com.cyvator.bluebook.R;
@@ -89,7 +90,7 @@ public class BaseActivity extends AppCompatActivity {
                     return;
                 }
                 if (response.body().getCode() != 0) {
-                    ToastUtil.showToast(context, response.body().getMsg(), 0);
+                    ToastUtil.showToast(context, response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {
                     code = response.body().getVercode();
                     handler.sendEmptyMessage(100);
@@ -98,7 +99,7 @@ public class BaseActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Example> call, Throwable t) {
-                ToastUtil.showToast(context, "网络访问失败", 0);
+                ToastUtil.showToast(context, "网络访问失败", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -123,7 +124,7 @@ public class BaseActivity extends AppCompatActivity {
                 if (response.body().getCode() == 554 || response.body().getCode() == 555 || response.body().getCode() == 556) {
                     updateToken(context, key, value);
                 } else if (response.body().getCode() != 0) {
-                    ToastUtil.showToast(context, response.body().getMsg(), 0);
+                    ToastUtil.showToast(context, response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {
                     RxBus.getInstance().send(new InfoMsg(key, value));
                     RxBus.getInstance().send("update");
@@ -135,7 +136,7 @@ public class BaseActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Example> call, Throwable t) {
-                ToastUtil.showToast(context, "网络访问失败", 0);
+                ToastUtil.showToast(context, "网络访问失败", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -150,7 +151,7 @@ public class BaseActivity extends AppCompatActivity {
                     return;
                 }
                 if (response.body().getCode() != 0) {
-                    ToastUtil.showToast(context, response.body().getMsg(), 0);
+                    ToastUtil.showToast(context, response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {
                     MyApp.token = response.body().getToken();
                     PreferencesUtils.putString(context, "TOKEN", response.body().getToken());
@@ -160,7 +161,7 @@ public class BaseActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
-                ToastUtil.showToast(context, "网络访问失败", 0);
+                ToastUtil.showToast(context, "网络访问失败", Toast.LENGTH_SHORT);
             }
         });
     }

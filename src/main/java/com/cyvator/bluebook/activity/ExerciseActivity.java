@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.cyvator.bluebook.Msg.RefreshSubject;
@@ -156,7 +157,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     closeLoadingDialog();
                     if (response.body().getCode() != 0) {
-                        ToastUtil.showToast(ExerciseActivity.this, response.body().getMsg(), 0);
+                        ToastUtil.showToast(ExerciseActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT);
                     } else {
                         if (response.body().getT_name()!= null && !"".equals(response.body().getT_name())){
                             text_first.setText(response.body().getT_name());
@@ -194,7 +195,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call<ExerciseBean> call, Throwable t) {
-                ToastUtil.showToast(ExerciseActivity.this, "网络连接失败", 0);
+                ToastUtil.showToast(ExerciseActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
                 closeLoadingDialog();
             }
         });
@@ -212,7 +213,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                 }
                 if (response.body().getCode() != 0) {
                     closeLoadingDialog();
-                    ToastUtil.showToast(ExerciseActivity.this, response.body().getMsg(), 0);
+                    ToastUtil.showToast(ExerciseActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {
                     MyApp.token = response.body().getToken();
                     PreferencesUtils.putString(ExerciseActivity.this, "TOKEN", response.body().getToken());
@@ -222,7 +223,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
-                ToastUtil.showToast(ExerciseActivity.this, "网路访问错误", 0);
+                ToastUtil.showToast(ExerciseActivity.this, "网路访问错误", Toast.LENGTH_SHORT);
                 closeLoadingDialog();
             }
         });
@@ -241,7 +242,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                 check(true);
                 break;
             case R.id.text_zhonghe:
-                ToastUtil.showToast(this,getResources().getString(R.string.zhonghe_toast),0);
+                ToastUtil.showToast(this,getResources().getString(R.string.zhonghe_toast),Toast.LENGTH_SHORT);
                 break;
         }
     }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.cyvator.bluebook.R;
@@ -100,7 +101,7 @@ public class ForgotPassWordActivity extends BaseActivity implements View.OnClick
 
                     next();
                 }else {
-                    ToastUtil.showToast(this,"验证码错误",0);
+                    ToastUtil.showToast(this,"验证码错误",Toast.LENGTH_SHORT);
                 }
 
                 break;
@@ -120,9 +121,9 @@ public class ForgotPassWordActivity extends BaseActivity implements View.OnClick
         String valicationCode = et_back_validation.getText().toString().trim();
         phone = et_back_phone.getText().toString().trim();
         if (!isPhoneNum(phone)) {
-            ToastUtil.showToast(this, "手机号不正确", 0);
+            ToastUtil.showToast(this, "手机号不正确", Toast.LENGTH_SHORT);
         } else if ("".equals(valicationCode)) {
-            ToastUtil.showToast(this, "请输入验证码", 0);
+            ToastUtil.showToast(this, "请输入验证码", Toast.LENGTH_SHORT);
         } else {
             ll_back_one.setVisibility(View.GONE);
             ll_back_two.setVisibility(View.VISIBLE);
@@ -134,7 +135,7 @@ public class ForgotPassWordActivity extends BaseActivity implements View.OnClick
         String confirmPassword = et_password_confirm.getText().toString().trim();
         if (newPassword.length() >= 6 && newPassword.length() <= 20 && confirmPassword.length() >= 6 && confirmPassword.length() <= 20) {
             if (!newPassword.equals(confirmPassword)) {
-                ToastUtil.showToast(this, "密码不一致", 0);
+                ToastUtil.showToast(this, "密码不一致", Toast.LENGTH_SHORT);
             } else {
                 Call<Example> call = MyApp.retrofitService.getApiWork().resetPwd(phone,Base64.encodeToString(newPassword.getBytes(),Base64.DEFAULT),et_back_validation.getText().toString().trim(),"sbb");
                 call.enqueue(new Callback<Example>() {
@@ -147,9 +148,9 @@ public class ForgotPassWordActivity extends BaseActivity implements View.OnClick
                             return;
                         }
                         if (response.body().getCode() != 0) {
-                            ToastUtil.showToast(ForgotPassWordActivity.this,response.body().getMsg(),0);
+                            ToastUtil.showToast(ForgotPassWordActivity.this,response.body().getMsg(),Toast.LENGTH_SHORT);
                         } else {
-                            ToastUtil.showToast(ForgotPassWordActivity.this,"密码修改成功",0);
+                            ToastUtil.showToast(ForgotPassWordActivity.this,"密码修改成功",Toast.LENGTH_SHORT);
                             finish();
                         }
 
@@ -157,12 +158,12 @@ public class ForgotPassWordActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onFailure(Call<Example> call, Throwable t) {
-                        ToastUtil.showToast(ForgotPassWordActivity.this,"修改失败",0);
+                        ToastUtil.showToast(ForgotPassWordActivity.this,"修改失败",Toast.LENGTH_SHORT);
                     }
                 });
             }
         } else {
-            ToastUtil.showToast(this, "密码格式不正确", 0);
+            ToastUtil.showToast(this, "密码格式不正确", Toast.LENGTH_SHORT);
         }
     }
 

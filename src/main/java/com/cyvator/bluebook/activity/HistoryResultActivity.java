@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.bumptech.glide.Glide;
@@ -117,7 +118,7 @@ public class HistoryResultActivity extends BaseActivity{
                 }else {
                     closeLoadingDialog();
                     if (response.body().getCode() != 0) {
-                        ToastUtil.showToast(HistoryResultActivity.this,response.body().getMsg(),0);
+                        ToastUtil.showToast(HistoryResultActivity.this,response.body().getMsg(),Toast.LENGTH_SHORT);
                     } else {
                         if (response.body().getInfo()!=null ){
                             zsd_id = Integer.parseInt(response.body().getInfo().getZsdId());
@@ -140,7 +141,7 @@ public class HistoryResultActivity extends BaseActivity{
 
             @Override
             public void onFailure(Call<ResultBean> call, Throwable t) {
-                ToastUtil.showToast(HistoryResultActivity.this,getResources().getString(R.string.network_error),0);
+                ToastUtil.showToast(HistoryResultActivity.this,getResources().getString(R.string.network_error),Toast.LENGTH_SHORT);
                 closeLoadingDialog();
             }
         });
@@ -158,7 +159,7 @@ public class HistoryResultActivity extends BaseActivity{
                 closeLoadingDialog();
 
                 if (response.body().getCode() != 0) {
-                    ToastUtil.showToast(HistoryResultActivity.this,response.body().getMsg(),0);
+                    ToastUtil.showToast(HistoryResultActivity.this,response.body().getMsg(),Toast.LENGTH_SHORT);
                 } else {
                     MyApp.token = response.body().getToken();
                     PreferencesUtils.putString(HistoryResultActivity.this,"TOKEN", response.body().getToken());
@@ -168,7 +169,7 @@ public class HistoryResultActivity extends BaseActivity{
 
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
-                ToastUtil.showToast(HistoryResultActivity.this,getResources().getString(R.string.network_error),0);
+                ToastUtil.showToast(HistoryResultActivity.this,getResources().getString(R.string.network_error),Toast.LENGTH_SHORT);
                 closeLoadingDialog();
             }
         });
@@ -185,7 +186,7 @@ public class HistoryResultActivity extends BaseActivity{
                 if (response.body().getCode() == 554 || response.body().getCode() == 555 || response.body().getCode() == 556) {
                     updateTokenMingshi();
                 } else if (response.body().getCode() != 0) {
-                    ToastUtil.showToast(HistoryResultActivity.this,response.body().getMsg(),0);
+                    ToastUtil.showToast(HistoryResultActivity.this,response.body().getMsg(),Toast.LENGTH_SHORT);
                 } else {
                     if (response.body().getInfo()!=null){
                         mingshifInfo = response.body().getInfo();
@@ -220,7 +221,7 @@ public class HistoryResultActivity extends BaseActivity{
                 }
 
                 if (response.body().getCode() != 0) {
-                    ToastUtil.showToast(HistoryResultActivity.this,response.body().getMsg(),0);
+                    ToastUtil.showToast(HistoryResultActivity.this,response.body().getMsg(),Toast.LENGTH_SHORT);
                 } else {
                     MyApp.token = response.body().getToken();
                     PreferencesUtils.putString(HistoryResultActivity.this,"TOKEN", response.body().getToken());
@@ -230,7 +231,7 @@ public class HistoryResultActivity extends BaseActivity{
 
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
-                ToastUtil.showToast(HistoryResultActivity.this,getResources().getString(R.string.network_error),0);
+                ToastUtil.showToast(HistoryResultActivity.this,getResources().getString(R.string.network_error),Toast.LENGTH_SHORT);
             }
         });
     }
@@ -262,7 +263,7 @@ public class HistoryResultActivity extends BaseActivity{
             public void onClick(View v) {
                 // Until the result has answered there is no next paper (testUrl is null).
                 if (testUrl == null) {
-                    ToastUtil.showToast(HistoryResultActivity.this, getResources().getString(R.string.network_error), 0);
+                    ToastUtil.showToast(HistoryResultActivity.this, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
                     return;
                 }
                 MyApp.timestmap = System.currentTimeMillis() / 1000;

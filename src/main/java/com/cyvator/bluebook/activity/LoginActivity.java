@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -117,7 +118,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             //微信登陆
             case R.id.btn_weixin:
                 if (CommonUtils.isWeixinAvilible(this) == false) {
-                    ToastUtil.showToast(this, "请先安装微信客户端", 0);
+                    ToastUtil.showToast(this, "请先安装微信客户端", Toast.LENGTH_SHORT);
                 } else {
                     WeixinLogin();
                 }
@@ -198,11 +199,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         phoneNum = mEditTextPhone.getText().toString().trim();
         password = mEditTextPassword.getText().toString().trim();
         if (!isNetWorkConnected(getApplicationContext())) {
-            ToastUtil.showToast(this, "网络异常", 0);
+            ToastUtil.showToast(this, "网络异常", Toast.LENGTH_SHORT);
         } else if (!isPhoneNum(phoneNum)) {
-            ToastUtil.showToast(this, "号码有误，请检查输入！", 0);
+            ToastUtil.showToast(this, "号码有误，请检查输入！", Toast.LENGTH_SHORT);
         } else if (!(password.length() >= 6 && password.length() <= 20)) {
-            ToastUtil.showToast(this, "密码的长度为6-20位", 0);
+            ToastUtil.showToast(this, "密码的长度为6-20位", Toast.LENGTH_SHORT);
         } else {
             Call<LoginBean> call = MyApp.retrofitService.getApiWork().login(phoneNum, Base64.encodeToString(password.getBytes(), Base64.DEFAULT), "sbb");
             call.enqueue(new Callback<LoginBean>() {
@@ -213,7 +214,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         return;
                     }
                     if (response.body().getCode() != 0) {
-                        ToastUtil.showToast(LoginActivity.this, response.body().getMsg(), 0);
+                        ToastUtil.showToast(LoginActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT);
                     } else {
                         PreferencesUtils.putString(LoginActivity.this, "phone", phoneNum);
                         MyApp.phone = phoneNum;
@@ -225,7 +226,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onFailure(Call<LoginBean> call, Throwable t) {
-                    ToastUtil.showToast(LoginActivity.this, "网络访问失败", 0);
+                    ToastUtil.showToast(LoginActivity.this, "网络访问失败", Toast.LENGTH_SHORT);
                 }
             });
 
@@ -262,7 +263,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onFailure(Call<TokenBean> call, Throwable t) {
-                    ToastUtil.showToast(LoginActivity.this, "网络访问失败", 0);
+                    ToastUtil.showToast(LoginActivity.this, "网络访问失败", Toast.LENGTH_SHORT);
                 }
             });
 
@@ -345,7 +346,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     return;
                 }
                 if (response.body().getCode() != 0) {
-                    ToastUtil.showToast(LoginActivity.this, response.body().getMsg(), 0);
+                    ToastUtil.showToast(LoginActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {
                     MyApp.phone = response.body().getEmail();
                     PreferencesUtils.putString(LoginActivity.this, "phone", MyApp.phone);
@@ -355,7 +356,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<OtherLoginBean> call, Throwable t) {
-                ToastUtil.showToast(LoginActivity.this, "登陆失败", 0);
+                ToastUtil.showToast(LoginActivity.this, "登陆失败", Toast.LENGTH_SHORT);
             }
         });
 

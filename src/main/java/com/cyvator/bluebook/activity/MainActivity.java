@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
 import com.baidu.mobstat.StatService;
@@ -240,7 +241,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                         || response.body().getCode() == 554) {
                     updateTokenInit();
                 } else if (response.body().getCode() != 0) {
-                    ToastUtil.showToast(MainActivity.this, response.body().getMsg(), 0);
+                    ToastUtil.showToast(MainActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {
                     // With code 0 but no URL list, nothing changes: the pager keeps its old
                     // content and the retry text keeps its current visibility.
@@ -253,7 +254,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<BannerImagesBean> call, Throwable t) {
-                ToastUtil.showToast(MainActivity.this, "网络连接失败", 0);
+                ToastUtil.showToast(MainActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
                 text_refresh.setVisibility(View.VISIBLE);
             }
         });
@@ -275,7 +276,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                     return;
                 }
                 if (response.body().getCode() != 0) {
-                    ToastUtil.showToast(MainActivity.this, response.body().getMsg(), 0);
+                    ToastUtil.showToast(MainActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {
                     // The token goes into both places before the retry: initData reads
                     // MyApp.token, and the preference keeps the token after this process ends.
@@ -287,7 +288,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
-                ToastUtil.showToast(MainActivity.this, "网络连接失败", 0);
+                ToastUtil.showToast(MainActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -340,7 +341,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                 // blocks navigation with a toast, and each feature button below repeats this
                 // check.
                 if (checkNetwork() == -1) {
-                    ToastUtil.showToast(this,getString(R.string.network_bad),0);
+                    ToastUtil.showToast(this,getString(R.string.network_bad),Toast.LENGTH_SHORT);
                 } else {
                     // The calendar icon passes R.id.radio_rili as CHECKEDID; each button below
                     // follows the same pattern with its own radio_* id.
@@ -352,7 +353,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
             // 引考
             case R.id.radio_btn_yinkao:
                 if (checkNetwork() == -1) {
-                    ToastUtil.showToast(this,getString(R.string.network_bad),0);
+                    ToastUtil.showToast(this,getString(R.string.network_bad),Toast.LENGTH_SHORT);
                 } else {
                 bundle.putInt("CHECKEDID", R.id.radio_yinkao);
                 intent.putExtras(bundle);
@@ -362,7 +363,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
             //备考
             case R.id.radio_btn_beikao:
                 if (checkNetwork() == -1) {
-                    ToastUtil.showToast(this,getString(R.string.network_bad),0);
+                    ToastUtil.showToast(this,getString(R.string.network_bad),Toast.LENGTH_SHORT);
                 } else {
                 bundle.putInt("CHECKEDID", R.id.radio_beikao);
                 intent.putExtras(bundle);
@@ -372,7 +373,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
             //高频考点
             case R.id.radio_btn_gaopin:
                 if (checkNetwork() == -1) {
-                    ToastUtil.showToast(this,getString(R.string.network_bad),0);
+                    ToastUtil.showToast(this,getString(R.string.network_bad),Toast.LENGTH_SHORT);
                 } else {
                 bundle.putInt("CHECKEDID", R.id.radio_gaopin);
                 intent.putExtras(bundle);
@@ -382,7 +383,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
             //名师主页
             case R.id.radio_btn_mingshi:
                 if (checkNetwork() == -1) {
-                    ToastUtil.showToast(this,getString(R.string.network_bad),0);
+                    ToastUtil.showToast(this,getString(R.string.network_bad),Toast.LENGTH_SHORT);
                 } else {
                 bundle.putInt("CHECKEDID", R.id.radio_mingshi);
                 intent.putExtras(bundle);
@@ -392,7 +393,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
             //练习
             case R.id.radio_btn_lianxi:
                 if (checkNetwork() == -1) {
-                    ToastUtil.showToast(this,getString(R.string.network_bad),0);
+                    ToastUtil.showToast(this,getString(R.string.network_bad),Toast.LENGTH_SHORT);
                 } else {
                 // The practice button passes radio_pince, not an id matching its own name.
                 bundle.putInt("CHECKEDID", R.id.radio_pince);
@@ -403,7 +404,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
             //线下班
             case R.id.radio_btn_xianxia:
                 if (checkNetwork() == -1) {
-                    ToastUtil.showToast(this,getString(R.string.network_bad), 0);
+                    ToastUtil.showToast(this,getString(R.string.network_bad), Toast.LENGTH_SHORT);
                 } else {
                 bundle.putInt("CHECKEDID", R.id.radio_xianxia);
                 intent.putExtras(bundle);
@@ -435,7 +436,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                         || response.body().getCode() == 554) {
                     updateToken();
                 } else if (response.body().getCode() != 0) {
-                    ToastUtil.showToast(MainActivity.this, response.body().getMsg(), 0);
+                    ToastUtil.showToast(MainActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {
                     // A null phone in the response keeps the earlier MyApp.phone, while every
                     // other field is overwritten even when null.
@@ -480,7 +481,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<UserBean> call, Throwable t) {
-                ToastUtil.showToast(MainActivity.this, "网络访问失败", 0);
+                ToastUtil.showToast(MainActivity.this, "网络访问失败", Toast.LENGTH_SHORT);
                 loadCacheData();
             }
         });
@@ -515,7 +516,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                     return;
                 }
                 if (response.body().getCode() != 0) {
-                    ToastUtil.showToast(MainActivity.this, response.body().getMsg(), 0);
+                    ToastUtil.showToast(MainActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {
                     MyApp.token = response.body().getToken();
                     PreferencesUtils.putString(MainActivity.this, "TOKEN", response.body().getToken());
@@ -525,7 +526,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
-                ToastUtil.showToast(MainActivity.this, "网路访问错误", 0);
+                ToastUtil.showToast(MainActivity.this, "网路访问错误", Toast.LENGTH_SHORT);
             }
         });
 
@@ -557,7 +558,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     public void exit() {
         if ((System.currentTimeMillis() - exitTime) > 2000) {
             exitTime = System.currentTimeMillis();
-            ToastUtil.showToast(this, "再次按返回键退出", 0);
+            ToastUtil.showToast(this, "再次按返回键退出", Toast.LENGTH_SHORT);
 
         } else {
             finish();

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.cyvator.bluebook.Msg.SettingMsg;
@@ -237,13 +238,13 @@ public class MySetUpActivity extends BaseActivity implements View.OnClickListene
                 if (response.body().getCode() == 554|| response.body().getCode() == 555 || response.body().getCode() == 556){
                     updateToken(type,parmers);
                 }else if (response.body().getCode() != 0){
-                    ToastUtil.showToast(MySetUpActivity.this, response.body().getMsg(), 0);
+                    ToastUtil.showToast(MySetUpActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFailure(Call<Example> call, Throwable t) {
-                ToastUtil.showToast(MySetUpActivity.this, "网络连接失败", 0);
+                ToastUtil.showToast(MySetUpActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -262,7 +263,7 @@ public class MySetUpActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 if (response.body().getCode() != 0) {
-                    ToastUtil.showToast(MySetUpActivity.this, response.body().getMsg(), 0);
+                    ToastUtil.showToast(MySetUpActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {
                     MyApp.token = response.body().getToken();
                     PreferencesUtils.putString(MySetUpActivity.this, "TOKEN", response.body().getToken());
@@ -271,7 +272,7 @@ public class MySetUpActivity extends BaseActivity implements View.OnClickListene
             }
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
-                ToastUtil.showToast(MySetUpActivity.this, "网路访问错误", 0);
+                ToastUtil.showToast(MySetUpActivity.this, "网路访问错误", Toast.LENGTH_SHORT);
             }
         });
     }

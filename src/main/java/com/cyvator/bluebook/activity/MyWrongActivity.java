@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.cyvator.bluebook.R;
@@ -125,7 +126,7 @@ public class MyWrongActivity extends BaseActivity {
                 if (response.body().getCode() == 554|| response.body().getCode() == 555 || response.body().getCode() == 556){
                     updateToken();
                 }else if (response.body().getCode() != 0){
-                    ToastUtil.showToast(mContext, response.body().getMsg(), 0);
+                    ToastUtil.showToast(mContext, response.body().getMsg(), Toast.LENGTH_SHORT);
                 }else {
                     mDatas = response.body().getInfo();
                     // Only a null list shows the add button. An empty non-null list still shows
@@ -142,7 +143,7 @@ public class MyWrongActivity extends BaseActivity {
             }
             @Override
             public void onFailure(Call<MyWrongBean> call, Throwable t) {
-                ToastUtil.showToast(mContext, "获取错题信息失败", 0);
+                ToastUtil.showToast(mContext, "获取错题信息失败", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -160,7 +161,7 @@ public class MyWrongActivity extends BaseActivity {
                     return;
                 }
                 if (response.body().getCode() != 0) {
-                    ToastUtil.showToast(mContext, response.body().getMsg(), 0);
+                    ToastUtil.showToast(mContext, response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {
                     MyApp.token = response.body().getToken();
                     PreferencesUtils.putString(MyWrongActivity.this, "TOKEN", MyApp.token);
@@ -169,7 +170,7 @@ public class MyWrongActivity extends BaseActivity {
             }
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
-                ToastUtil.showToast(mContext, "获取用户token失败", 0);
+                ToastUtil.showToast(mContext, "获取用户token失败", Toast.LENGTH_SHORT);
             }
         });
     }

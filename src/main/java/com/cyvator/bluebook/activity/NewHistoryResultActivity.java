@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.bumptech.glide.Glide;
@@ -148,7 +149,7 @@ public class NewHistoryResultActivity extends BaseActivity {
                 } else {
                     closeLoadingDialog();
                     if (response.body().getCode() != 0) {
-                        ToastUtil.showToast(NewHistoryResultActivity.this, response.body().getMsg(), 0);
+                        ToastUtil.showToast(NewHistoryResultActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT);
                     } else {
                         if (response.body().getInfo() != null) {
                             zsd_id = Integer.parseInt(response.body().getInfo().getZsdId());
@@ -171,7 +172,7 @@ public class NewHistoryResultActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResultBean> call, Throwable t) {
-                ToastUtil.showToast(NewHistoryResultActivity.this, getResources().getString(R.string.network_error), 0);
+                ToastUtil.showToast(NewHistoryResultActivity.this, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
                 closeLoadingDialog();
             }
         });
@@ -188,7 +189,7 @@ public class NewHistoryResultActivity extends BaseActivity {
                 }
                 closeLoadingDialog();
                 if (response.body().getCode() != 0) {
-                    ToastUtil.showToast(NewHistoryResultActivity.this, response.body().getMsg(), 0);
+                    ToastUtil.showToast(NewHistoryResultActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {
                     MyApp.token = response.body().getToken();
                     PreferencesUtils.putString(NewHistoryResultActivity.this, "TOKEN", response.body().getToken());
@@ -199,7 +200,7 @@ public class NewHistoryResultActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
-                ToastUtil.showToast(NewHistoryResultActivity.this, getResources().getString(R.string.network_error), 0);
+                ToastUtil.showToast(NewHistoryResultActivity.this, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
                 closeLoadingDialog();
             }
         });
@@ -220,7 +221,7 @@ public class NewHistoryResultActivity extends BaseActivity {
                     return;
                 }
                 if (response.body().getCode() != 0) {
-                    ToastUtil.showToast(NewHistoryResultActivity.this, response.body().getMsg(), 0);
+                    ToastUtil.showToast(NewHistoryResultActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {
                     if (response.body().getInfo() != null) {
                         mingshifInfo = response.body().getInfo();
@@ -260,7 +261,7 @@ public class NewHistoryResultActivity extends BaseActivity {
                     return;
                 }
                 if (response.body().getCode() != 0) {
-                    ToastUtil.showToast(NewHistoryResultActivity.this, response.body().getMsg(), 0);
+                    ToastUtil.showToast(NewHistoryResultActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {
                     MyApp.token = response.body().getToken();
                     PreferencesUtils.putString(NewHistoryResultActivity.this, "TOKEN", response.body().getToken());
@@ -271,7 +272,7 @@ public class NewHistoryResultActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
-                ToastUtil.showToast(NewHistoryResultActivity.this, getResources().getString(R.string.network_error), 0);
+                ToastUtil.showToast(NewHistoryResultActivity.this, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
 
             }
         });
@@ -306,7 +307,7 @@ public class NewHistoryResultActivity extends BaseActivity {
                 // Until the result has answered there is no next paper (testUrl is null), so MyApp
                 // stays as it is.
                 if (testUrl == null) {
-                    ToastUtil.showToast(NewHistoryResultActivity.this, getResources().getString(R.string.network_error), 0);
+                    ToastUtil.showToast(NewHistoryResultActivity.this, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
                     return;
                 }
                 MyApp.timestmap = time;

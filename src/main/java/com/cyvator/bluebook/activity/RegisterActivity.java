@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvator.bluebook.R;
 import com.cyvator.bluebook.global.MyApp;
@@ -96,7 +97,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (code != null && code.equals(mValidation.getText().toString().trim())) {
                     register();
                 } else {
-                    ToastUtil.showToast(this, "验证码错误", 0);
+                    ToastUtil.showToast(this, "验证码错误", Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.fl_back:
@@ -111,14 +112,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         phone = mRegisterPhone.getText().toString().trim();
         password = mRegisterPassword.getText().toString().trim();
         if (!isNetWorkConnected(getApplicationContext())) {
-            ToastUtil.showToast(this, "网络异常", 0);
+            ToastUtil.showToast(this, "网络异常", Toast.LENGTH_SHORT);
         } else {
             if (!isPhoneNum(phone)) {
-                ToastUtil.showToast(this, "号码有误，请检查输入！", 0);
+                ToastUtil.showToast(this, "号码有误，请检查输入！", Toast.LENGTH_SHORT);
                 return;
             }
             if (password.length() < 6 || password.length() > 20) {
-                ToastUtil.showToast(this, "密码的长度为6-20位", 0);
+                ToastUtil.showToast(this, "密码的长度为6-20位", Toast.LENGTH_SHORT);
                 return;
             }
             Call<Example> call = MyApp.retrofitService.getApiWork().registe(phone, Base64.encodeToString(password.getBytes(), Base64.DEFAULT), "sbb");
@@ -130,9 +131,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         return;
                     }
                     if (response.body().getCode() != 0) {
-                        ToastUtil.showToast(RegisterActivity.this, response.body().getMsg(), 0);
+                        ToastUtil.showToast(RegisterActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT);
                     } else {
-                        ToastUtil.showToast(RegisterActivity.this, "注册成功", 0);
+                        ToastUtil.showToast(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT);
                         MyApp.phone = phone;
                         MyApp.password = password;
                         PreferencesUtils.putString(RegisterActivity.this, "phone", phone);
@@ -148,7 +149,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onFailure(Call<Example> call, Throwable t) {
-                    ToastUtil.showToast(RegisterActivity.this, "网络访问失败", 0);
+                    ToastUtil.showToast(RegisterActivity.this, "网络访问失败", Toast.LENGTH_SHORT);
                 }
             });
         }

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.bumptech.glide.Glide;
@@ -183,7 +184,7 @@ public class ResultActivity extends BaseActivity {
                     return; }
                 closeLoadingDialog();
                 if (response.body().getCode()!=0){
-                    ToastUtil.showToast(ResultActivity.this,response.body().getMsg(),0);
+                    ToastUtil.showToast(ResultActivity.this,response.body().getMsg(),Toast.LENGTH_SHORT);
                 }else {
                     if (response.body().getInfo()!=null){
                         // Ids arrive as strings and are parsed here; a non-numeric value throws
@@ -213,7 +214,7 @@ public class ResultActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResultBean> call, Throwable t) {
-                ToastUtil.showToast(ResultActivity.this,getResources().getString(R.string.network_error),0);
+                ToastUtil.showToast(ResultActivity.this,getResources().getString(R.string.network_error),Toast.LENGTH_SHORT);
                 closeLoadingDialog();
             }
         });
@@ -234,7 +235,7 @@ public class ResultActivity extends BaseActivity {
                 }
                 closeLoadingDialog();
                 if (response.body().getCode()!=0){
-                    ToastUtil.showToast(ResultActivity.this,response.body().getMsg(),0);
+                    ToastUtil.showToast(ResultActivity.this,response.body().getMsg(),Toast.LENGTH_SHORT);
                 }else {
                     MyApp.token=response.body().getToken();
                     PreferencesUtils.putString(ResultActivity.this,"TOKEN",response.body().getToken());
@@ -244,7 +245,7 @@ public class ResultActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
-                ToastUtil.showToast(ResultActivity.this,getResources().getString(R.string.network_error),0);
+                ToastUtil.showToast(ResultActivity.this,getResources().getString(R.string.network_error),Toast.LENGTH_SHORT);
                 closeLoadingDialog();
             }
         });
@@ -266,7 +267,7 @@ public class ResultActivity extends BaseActivity {
                     updateTokenMingshi();
                     return; }
                 if (response.body().getCode()!=0){
-                    ToastUtil.showToast(ResultActivity.this,response.body().getMsg(),0);
+                    ToastUtil.showToast(ResultActivity.this,response.body().getMsg(),Toast.LENGTH_SHORT);
                 }else {
                     if (response.body().getInfo()!=null){
                         mingshifInfo=response.body().getInfo();
@@ -314,7 +315,7 @@ public class ResultActivity extends BaseActivity {
                     return;
                 }
                 if (response.body().getCode()!=0){
-                    ToastUtil.showToast(ResultActivity.this,response.body().getMsg(),0);
+                    ToastUtil.showToast(ResultActivity.this,response.body().getMsg(),Toast.LENGTH_SHORT);
                 }else {
                     MyApp.token=response.body().getToken();
                     PreferencesUtils.putString(ResultActivity.this,"TOKEN",response.body().getToken());
@@ -324,7 +325,7 @@ public class ResultActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
-                ToastUtil.showToast(ResultActivity.this,getResources().getString(R.string.network_error),0);
+                ToastUtil.showToast(ResultActivity.this,getResources().getString(R.string.network_error),Toast.LENGTH_SHORT);
             }
         });
     }
@@ -365,7 +366,7 @@ public class ResultActivity extends BaseActivity {
                 // Until a submit has answered there is no next paper (testUrl is null), so MyApp
                 // stays as it is.
                 if (testUrl==null){
-                    ToastUtil.showToast(ResultActivity.this,getResources().getString(R.string.network_error),0);
+                    ToastUtil.showToast(ResultActivity.this,getResources().getString(R.string.network_error),Toast.LENGTH_SHORT);
                     return;
                 }
                 // These three writes prepare MyApp for the next submit: the new timestamp, a new

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.cyvator.bluebook.R;
@@ -92,7 +93,7 @@ public class SelectAreaActivity extends BaseActivity {
                 if (response.body().getCode()==555||response.body().getCode()==556||response.body().getCode()==554){
                     updateToken();
                 }else if (response.body().getCode()!=0){
-                    ToastUtil.showToast(SelectAreaActivity.this,response.body().getMsg(),0);
+                    ToastUtil.showToast(SelectAreaActivity.this,response.body().getMsg(),Toast.LENGTH_SHORT);
                 }else {
                     if (response.body().getTestAreaList()!=null){
                         areaList=response.body().getTestAreaList();
@@ -113,7 +114,7 @@ public class SelectAreaActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<TestAreaBean> call, Throwable t) {
-                ToastUtil.showToast(SelectAreaActivity.this,"网络连接失败",0);
+                ToastUtil.showToast(SelectAreaActivity.this,"网络连接失败",Toast.LENGTH_SHORT);
             }
         });
     }
@@ -132,7 +133,7 @@ public class SelectAreaActivity extends BaseActivity {
                     return;
                 }
                 if (response.body().getCode()!=0){
-                    ToastUtil.showToast(SelectAreaActivity.this,response.body().getMsg(),0);
+                    ToastUtil.showToast(SelectAreaActivity.this,response.body().getMsg(),Toast.LENGTH_SHORT);
                 }else {
                     MyApp.token=response.body().getToken();
                     PreferencesUtils.putString(SelectAreaActivity.this,"TOKEN",response.body().getToken());
@@ -141,7 +142,7 @@ public class SelectAreaActivity extends BaseActivity {
             }
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
-                ToastUtil.showToast(SelectAreaActivity.this,"网路访问错误",0);
+                ToastUtil.showToast(SelectAreaActivity.this,"网路访问错误",Toast.LENGTH_SHORT);
             }
         });
     }

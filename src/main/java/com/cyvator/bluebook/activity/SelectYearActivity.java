@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.cyvator.bluebook.Msg.SettingMsg;
@@ -109,7 +110,7 @@ public class SelectYearActivity extends BaseActivity {
                     updateToken();
 
                 } else if (response.body().getCode() != 0) {
-                    ToastUtil.showToast(SelectYearActivity.this, response.body().getMsg(), 0);
+                    ToastUtil.showToast(SelectYearActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {
                     // Element 0 of getGradeYear() is used for "高中" and element 1 for "初中"; any
                     // other nianji value leaves the list untouched.
@@ -156,7 +157,7 @@ public class SelectYearActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<YearBean> call, Throwable t) {
-                ToastUtil.showToast(SelectYearActivity.this, "网络连接失败", 0);
+                ToastUtil.showToast(SelectYearActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -174,7 +175,7 @@ public class SelectYearActivity extends BaseActivity {
                 }
 
                 if (response.body().getCode() != 0) {
-                    ToastUtil.showToast(SelectYearActivity.this, response.body().getMsg(), 0);
+                    ToastUtil.showToast(SelectYearActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {
                     MyApp.token = response.body().getToken();
                     PreferencesUtils.putString(SelectYearActivity.this, "TOKEN", response.body().getToken());
@@ -186,7 +187,7 @@ public class SelectYearActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
-                ToastUtil.showToast(SelectYearActivity.this, "网路访问错误", 0);
+                ToastUtil.showToast(SelectYearActivity.this, "网路访问错误", Toast.LENGTH_SHORT);
             }
         });
     }

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.bumptech.glide.Glide;
@@ -106,7 +107,7 @@ public class TecherDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        ToastUtil.showToast(this, "此功能即将开放,敬请期待", 0);
+        ToastUtil.showToast(this, "此功能即将开放,敬请期待", Toast.LENGTH_SHORT);
     }
 
 

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvator.bluebook.Msg.SettingMsg;
 import com.cyvator.bluebook.R;
@@ -138,7 +139,7 @@ public class TextNumActivity extends BaseActivity {
                 if (response.body().getCode() == 554 || response.body().getCode() == 555 || response.body().getCode() == 556) {
                     updateToken(num);
                 } else if (response.body().getCode() != 0) {
-                    ToastUtil.showToast(TextNumActivity.this, response.body().getMsg(), 0);
+                    ToastUtil.showToast(TextNumActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {
                     // Listeners receive the key "textnum" with the bare number, for example "10".
                     RxBus.getInstance().send(new SettingMsg("textnum", num));
@@ -166,7 +167,7 @@ public class TextNumActivity extends BaseActivity {
                 }
 
                 if (response.body().getCode() != 0) {
-                    ToastUtil.showToast(TextNumActivity.this, response.body().getMsg(), 0);
+                    ToastUtil.showToast(TextNumActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT);
                 } else {
                     MyApp.token = response.body().getToken();
                     PreferencesUtils.putString(TextNumActivity.this, "TOKEN", response.body().getToken());
@@ -176,7 +177,7 @@ public class TextNumActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<TokenBean> call, Throwable t) {
-                ToastUtil.showToast(TextNumActivity.this, "网路访问错误", 0);
+                ToastUtil.showToast(TextNumActivity.this, "网路访问错误", Toast.LENGTH_SHORT);
             }
         });
     }

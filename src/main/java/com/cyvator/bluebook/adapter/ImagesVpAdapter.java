@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.cyvator.bluebook.R;
@@ -75,7 +76,7 @@ public class ImagesVpAdapter extends PagerAdapter {
                         // A network class of -1 is treated as offline, which shows a toast instead
                         // of navigating.
                         if (checkNetwork() == -1) {
-                            ToastUtil.showToast(context, context.getString(R.string.network_bad), 0);
+                            ToastUtil.showToast(context, context.getString(R.string.network_bad), Toast.LENGTH_SHORT);
                         } else {
                             // The radio button's resource id is passed as CHECKEDID to pick the
                             // tab the container screen opens on.
@@ -86,7 +87,7 @@ public class ImagesVpAdapter extends PagerAdapter {
                         break;
                     case "2"://背考
                         if (checkNetwork() == -1) {
-                            ToastUtil.showToast(context, context.getString(R.string.network_bad), 0);
+                            ToastUtil.showToast(context, context.getString(R.string.network_bad), Toast.LENGTH_SHORT);
                         } else {
                             bundle.putInt("CHECKEDID", R.id.radio_beikao);
                             intent.putExtras(bundle);
@@ -95,7 +96,7 @@ public class ImagesVpAdapter extends PagerAdapter {
                         break;
                     case "3":
                         if (checkNetwork() == -1) {
-                            ToastUtil.showToast(context, context.getString(R.string.network_bad), 0);
+                            ToastUtil.showToast(context, context.getString(R.string.network_bad), Toast.LENGTH_SHORT);
                         } else {
                             bundle.putInt("CHECKEDID", R.id.radio_gaopin);
                             intent.putExtras(bundle);
@@ -104,7 +105,7 @@ public class ImagesVpAdapter extends PagerAdapter {
                         break;
                     case "4": //名师
                         if (checkNetwork() == -1) {
-                            ToastUtil.showToast(context, context.getString(R.string.network_bad), 0);
+                            ToastUtil.showToast(context, context.getString(R.string.network_bad), Toast.LENGTH_SHORT);
                         } else {
                             bundle.putInt("CHECKEDID", R.id.radio_mingshi);
                             intent.putExtras(bundle);
@@ -113,7 +114,7 @@ public class ImagesVpAdapter extends PagerAdapter {
                         break;
                     case "5":
                         if (checkNetwork() == -1) {
-                            ToastUtil.showToast(context, context.getString(R.string.network_bad), 0);
+                            ToastUtil.showToast(context, context.getString(R.string.network_bad), Toast.LENGTH_SHORT);
                         } else {
                             bundle.putInt("CHECKEDID", R.id.radio_pince);
                             intent.putExtras(bundle);
@@ -122,7 +123,7 @@ public class ImagesVpAdapter extends PagerAdapter {
                         break;
                     case "6"://线下
                         if (checkNetwork() == -1) {
-                            ToastUtil.showToast(context, context.getString(R.string.network_bad), 0);
+                            ToastUtil.showToast(context, context.getString(R.string.network_bad), Toast.LENGTH_SHORT);
                         } else {
                             bundle.putInt("CHECKEDID", R.id.radio_xianxia);
                             intent.putExtras(bundle);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvator.bluebook.R;
 import com.cyvator.bluebook.activity.NewHistoryResultActivity;
@@ -106,7 +107,7 @@ public class MyHistoryAdapter extends RecyclerView.Adapter<MyHistoryAdapter.MyHi
         mDatas.clear();
         if (dataList==null){
             notifyDataSetChanged();
-            ToastUtil.showToast(mContext,"听说下雨天,练题和音乐更配哦~",0);
+            ToastUtil.showToast(mContext,"听说下雨天,练题和音乐更配哦~",Toast.LENGTH_SHORT);
         }else {
             mDatas.addAll(dataList);
             notifyDataSetChanged();
