@@ -102,7 +102,7 @@ public class MyListsTest {
 
     /** The page's path and query, as the test requests it from the server. */
     static String loadedUrl(WebView web) {
-        return Shadows.shadowOf(web).getLastLoadedUrl().replace("http://127.0.0.1:8090/", "");
+        return Shadows.shadowOf(web).getLastLoadedUrl().replace(PracticeTest.root(), "");
     }
 
     static String cell(RecyclerView.ViewHolder row, int id) {

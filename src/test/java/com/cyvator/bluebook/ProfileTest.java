@@ -20,6 +20,7 @@ import com.cyvator.bluebook.activity.ModifyNickActivity;
 import com.cyvator.bluebook.activity.ModifyPhoneActivity;
 import com.cyvator.bluebook.activity.MyInfoActivity;
 import com.cyvator.bluebook.global.MyApp;
+import com.cyvator.bluebook.utils.Constant;
 import com.cyvator.bluebook.utils.PreferencesUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -83,7 +84,7 @@ public class ProfileTest {
 
 
     static String post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8090/" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(PracticeTest.root() + path).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(body.getBytes("UTF-8"));
         try (InputStream in = c.getInputStream()) {
@@ -203,7 +204,7 @@ public class ProfileTest {
             ShadowToast.reset();
             controller.recreate();
             // The camera wrote no photo: the recreated screen still knows where to look, and says so.
-            ReflectionHelpers.callInstanceMethod(controller.get(), "onActivityResult", ClassParameter.from(int.class, 101),
+            ReflectionHelpers.callInstanceMethod(controller.get(), "onActivityResult", ClassParameter.from(int.class, Constant.REQUEST_CODE_CAMER),
                     ClassParameter.from(int.class, Activity.RESULT_CANCELED), ClassParameter.from(Intent.class, null));
             assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
         }

@@ -94,7 +94,7 @@ public class AboutBlueBookActivity extends BaseActivity implements View.OnClickL
                                 // Uses the CALL action rather than DIAL, so the number is placed
                                 // directly instead of opening the dialer. The number comes from
                                 // the same string resource shown in the prompt.
-                                Intent intent = new Intent("android.intent.action.CALL",
+                                Intent intent = new Intent(Intent.ACTION_CALL,
                                         Uri.parse("tel:" + getResources().getString(R.string.setting_phone_num)));
                                 startActivity(intent);
                             }

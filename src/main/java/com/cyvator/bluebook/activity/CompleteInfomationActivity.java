@@ -46,6 +46,7 @@ import com.cyvator.bluebook.retrofitBean.TokenBean;
 import com.cyvator.bluebook.retrofitBean.WeixinUser;
 import com.cyvator.bluebook.utils.AppManager;
 import com.cyvator.bluebook.utils.BitmapUtil;
+import com.cyvator.bluebook.utils.Constant;
 import com.cyvator.bluebook.utils.PreferencesUtils;
 import com.cyvator.bluebook.utils.ToastUtil;
 import com.cyvator.bluebook.utils.UrlUtils;
@@ -657,7 +658,7 @@ public class CompleteInfomationActivity extends BaseActivity implements View.OnC
                         intent.setType("image/*");
                         intent.setAction(Intent.ACTION_GET_CONTENT);
                         // Request code 100 is the gallery branch in onActivityResult.
-                        startActivityForResult(intent, 100);
+                        startActivityForResult(intent, Constant.SELECT_PIC_BY_PICK_PHOTO);
                     }
                 })
 
@@ -671,7 +672,7 @@ public class CompleteInfomationActivity extends BaseActivity implements View.OnC
                             // The capture is refused when external storage isn't mounted, since
                             // the photo is written to this fixed folder; mkdir creates only this
                             // last directory level.
-                            File dir = new File("/mnt/sdcard/camera/");
+                            File dir = new File(Constant.FILE_PATH_CAMER);
                             if (!dir.exists()) {
                                 dir.mkdir();
                             }
@@ -684,7 +685,7 @@ public class CompleteInfomationActivity extends BaseActivity implements View.OnC
                             // returning it in the result Intent, which is why case 101 ignores
                             // data.
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
-                            startActivityForResult(intent, 101);
+                            startActivityForResult(intent, Constant.REQUEST_CODE_CAMER);
                         }
                     }
                 })
@@ -706,14 +707,14 @@ public class CompleteInfomationActivity extends BaseActivity implements View.OnC
         Tencent.onActivityResultData(requestCode, resultCode, data, mListener);
 
         switch (requestCode) {
-            case 100:
+            case Constant.SELECT_PIC_BY_PICK_PHOTO:
                 //相册获取
                 if (data != null) {
                     String imgPath;
                     Uri uri = data.getData();
                     // API 19 and above can return document-style URIs, so path resolution uses a
                     // different helper from older systems.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         imgPath = UrlUtils.getImageAbsolutePath(this, uri);
                     } else {
                         imgPath = BitmapUtil.getRealPathFromURI(this, uri);
@@ -736,7 +737,7 @@ public class CompleteInfomationActivity extends BaseActivity implements View.OnC
                 }
                 break;
 
-            case 101:
+            case Constant.REQUEST_CODE_CAMER:
                 //照像获取
                 if (cameraFile.exists()) {
                     String camerPath = cameraFile.getAbsolutePath();

@@ -34,6 +34,7 @@ import com.cyvator.bluebook.RxBus.RxBus;
 import com.cyvator.bluebook.dialog.CheckPhotoDialog;
 import com.cyvator.bluebook.global.MyApp;
 import com.cyvator.bluebook.utils.BitmapUtil;
+import com.cyvator.bluebook.utils.Constant;
 import com.cyvator.bluebook.utils.ToastUtil;
 import com.cyvator.bluebook.utils.UrlUtils;
 import com.cyvator.bluebook.view.CircleImageView;
@@ -221,7 +222,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                         intent.setAction(Intent.ACTION_GET_CONTENT);
                         // Request code 100 tells onActivityResult that the result is a gallery
                         // pick whose URI is in data.
-                        startActivityForResult(intent, 100);
+                        startActivityForResult(intent, Constant.SELECT_PIC_BY_PICK_PHOTO);
                     }
                 })
                 .setTakePhoto("", new View.OnClickListener() {
@@ -234,7 +235,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                             ToastUtil.showToast(MyInfoActivity.this, "SD卡不可用", Toast.LENGTH_SHORT);
                             return;
                         }else{
-                            File dir = new File("/mnt/sdcard/camera/" );
+                            File dir = new File(Constant.FILE_PATH_CAMER);
                             if(!dir.exists())
                             {
                                 dir.mkdir();
@@ -246,7 +247,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                             // EXTRA_OUTPUT makes the camera write the full image into cameraFile,
                             // so onActivityResult reads that file rather than the result intent.
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
-                            startActivityForResult(intent, 101);
+                            startActivityForResult(intent, Constant.REQUEST_CODE_CAMER);
                         }
                     }
                 })
@@ -264,12 +265,12 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         // resultCode is not checked here. Request 100 depends on data being non-null, and request
         // 101 depends on the file existing.
         switch(requestCode){
-            case 100:
+            case Constant.SELECT_PIC_BY_PICK_PHOTO:
                 if (data != null) {
                     Uri uri = data.getData();
                     // A different path helper is used from API 19 on, where the picker may return
                     // document URIs.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         imgPath = UrlUtils.getImageAbsolutePath(MyInfoActivity.this, uri);
                     } else {
                         imgPath = UrlUtils.getRealPathFromURI(uri, MyInfoActivity.this);
@@ -288,7 +289,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     bitmap = UrlUtils.rotaingImageView(degree,bitmap);
                 }
                 break;
-            case 101:
+            case Constant.REQUEST_CODE_CAMER:
                 // The camera reports success by having written the file. If the file is absent a
                 // toast is shown and no new bitmap is decoded.
                 if (cameraFile.exists()) {

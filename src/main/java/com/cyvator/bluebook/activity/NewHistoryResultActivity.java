@@ -2,6 +2,7 @@ package com.cyvator.bluebook.activity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -241,7 +242,7 @@ public class NewHistoryResultActivity extends BaseActivity {
         });
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void showText(MingShiInfo info) {
         if (!isDestroyed()) {
             Glide.with(NewHistoryResultActivity.this).load(info.getTeacherimg()).placeholder(getResources().getDrawable(R.mipmap.ic_head_portrait)).dontAnimate().into(circle_mingshi);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import java.util.UUID;
@@ -29,7 +30,7 @@ public class WXAPIFactory {
                 intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(EXTRA_TYPE, SendAuth.TYPE);
-                intent.putExtra(EXTRA_ERR_CODE, 0);
+                intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
                 intent.putExtra(EXTRA_CODE, UUID.randomUUID().toString().replace("-", ""));
                 intent.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
                 intent.putExtra(EXTRA_TRANSACTION, req.transaction);
