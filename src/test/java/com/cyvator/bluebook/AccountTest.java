@@ -504,10 +504,9 @@ public class AccountTest {
     }
 
     static <T extends Activity> T awaitNext(final Activity from) {
-        final Intent[] next = new Intent[1];
         assertTrue(TestApp.idleUntil(new TestApp.Condition() {
             public boolean met() {
-                return (next[0] = Shadows.shadowOf(from).peekNextStartedActivity()) != null;
+                return Shadows.shadowOf(from).peekNextStartedActivity() != null;
             }
         }, 10000));
         return TestApp.next(from);

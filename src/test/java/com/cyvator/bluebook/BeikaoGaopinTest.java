@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.cyvator.bluebook.activity.BeikaoSubjectActivity;
 import com.cyvator.bluebook.activity.ContainerActivity;
-import com.cyvator.bluebook.activity.LoginActivity;
 import com.cyvator.bluebook.activity.MainActivity;
 import com.cyvator.bluebook.activity.SelectAreaActivity;
 import com.cyvator.bluebook.global.MyApp;
@@ -77,7 +76,7 @@ public class BeikaoGaopinTest {
         assertEquals("数学", ((TextView) books.findViewById(R.id.text_toolbar_title)).getText().toString());
         assertTrue(idle(books, "《数学五年真题汇编》"));
         tap(books, "《数学高考复习指南》");
-        logIn((LoginActivity) TestApp.next(books), "13800006001");
+        logIn(TestApp.next(books), "13800006001");
         tap(books, "《数学高考复习指南》");
         assertTrue(url(TestApp.<Activity>next(books)).endsWith("page/ref/2-1"));
     }
@@ -125,7 +124,7 @@ public class BeikaoGaopinTest {
     @Test
     public void expiredTokenIsRenewedOnBothTabs() {
         MainActivity main = home();
-        logIn((LoginActivity) open(main, R.id.ll_my_info), "13800006002");
+        logIn(open(main, R.id.ll_my_info), "13800006002");
         String first = MyApp.token;
         server.expireTokens();
         ContainerActivity tab = open(main, R.id.radio_btn_beikao);
@@ -152,7 +151,7 @@ public class BeikaoGaopinTest {
     @Test
     public void failingServerLeavesBooksAndAreasUsable() {
         MainActivity main = home();
-        logIn((LoginActivity) open(main, R.id.ll_my_info), "13800006003");
+        logIn(open(main, R.id.ll_my_info), "13800006003");
         ContainerActivity tab = open(main, R.id.radio_btn_beikao);
         assertTrue(idle(tab, "政治"));
         View cover = row((RecyclerView) tab.findViewById(R.id.recycler_red_book), 1).findViewById(R.id.image_subject);
@@ -188,7 +187,7 @@ public class BeikaoGaopinTest {
 
         TestApp.failing = null;
         MainActivity main = home();
-        logIn((LoginActivity) open(main, R.id.ll_my_info), "13800006003");
+        logIn(open(main, R.id.ll_my_info), "13800006003");
         server.expireTokens();
         TestApp.failing = "getToken";
         open(main, R.id.radio_btn_gaopin);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.cyvator.bluebook.activity.ContainerActivity;
-import com.cyvator.bluebook.activity.LoginActivity;
 import com.cyvator.bluebook.activity.MainActivity;
 import com.cyvator.bluebook.activity.TecherDetailActivity;
 import com.cyvator.bluebook.activity.VideoActivity;
@@ -85,7 +84,7 @@ public class MingshiXianxiaTest {
 
         assertTrue(idle(teacher, "王明老师：语文答题技巧"));
         tap(teacher, "王明老师：语文高频考点梳理");
-        logIn((LoginActivity) TestApp.next(teacher), "13800009001");
+        logIn(TestApp.next(teacher), "13800009001");
         tap(teacher, "王明老师：语文高频考点梳理");
         assertTrue(url(TestApp.<Activity>next(teacher)).endsWith("page/tip/1-1"));
     }
@@ -110,7 +109,7 @@ public class MingshiXianxiaTest {
         assertTrue(text(signup, R.id.text_jinpin_time).startsWith("报名截止时间："));
         assertEquals("马上报名", text(signup, R.id.btn_signup));
         signup.findViewById(R.id.btn_signup).performClick();
-        logIn((LoginActivity) TestApp.next(signup), "13800009002");
+        logIn(TestApp.next(signup), "13800009002");
 
         // The sign-up page: its form records the sign-up.
         signup.findViewById(R.id.btn_signup).performClick();
@@ -137,7 +136,7 @@ public class MingshiXianxiaTest {
         assertTrue(idle(tab, "高考数学冲刺班"));
         View replay = row((RecyclerView) tab.findViewById(R.id.recy_view), 1).findViewById(R.id.btn_click);
         replay.performClick();
-        logIn((LoginActivity) TestApp.next(tab), "13800009003");
+        logIn(TestApp.next(tab), "13800009003");
         replay.performClick();
         VideoActivity video = TestApp.next(tab);
         String page = url(video);
@@ -170,7 +169,7 @@ public class MingshiXianxiaTest {
     @Test
     public void expiredTokenIsRenewedOnBothTabs() {
         MainActivity main = home();
-        logIn((LoginActivity) open(main, R.id.ll_my_info), "13800009004");
+        logIn(open(main, R.id.ll_my_info), "13800009004");
         String first = MyApp.token;
         server.expireTokens();
         ContainerActivity tab = open(main, R.id.radio_btn_xianxia);
@@ -228,7 +227,7 @@ public class MingshiXianxiaTest {
 
         TestApp.failing = null;
         MainActivity main = home();
-        logIn((LoginActivity) open(main, R.id.ll_my_info), "13800009005");
+        logIn(open(main, R.id.ll_my_info), "13800009005");
         server.expireTokens();
         TestApp.failing = "getToken";
         open(main, R.id.radio_btn_xianxia);

@@ -22,7 +22,6 @@ import com.cyvator.bluebook.R;
 import com.cyvator.bluebook.adapter.SubjectAdapter;
 import com.cyvator.bluebook.global.MyApp;
 import com.cyvator.bluebook.retrofitBean.ReferenceSubListBean;
-import com.cyvator.bluebook.retrofitBean.ReferenceYear;
 import com.cyvator.bluebook.retrofitBean.TokenBean;
 import com.cyvator.bluebook.utils.PreferencesUtils;
 import com.cyvator.bluebook.utils.ToastUtil;
@@ -96,12 +95,12 @@ public class BeikaoSubjectActivity extends BaseActivity {
                     if (response.body().getCode().intValue() != 0) {
                         ToastUtil.showToast(BeikaoSubjectActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT);
                     } else {
-                        // Only the first element of the sub-list is used: it is cast to
-                        // ReferenceYear and its values become the adapter's whole data set. For
+                        // Only the first element of the sub-list is used: its values become the
+                        // adapter's whole data set. For
                         // example, a sub-list of three groups shows only the first group's values.
                         // A null or empty sub-list leaves the list unchanged.
                         if (response.body().getSubList() != null && response.body().getSubList().size() > 0) {
-                            subjectAdapter.setDataList(((ReferenceYear) response.body().getSubList().get(0)).getValues());
+                            subjectAdapter.setDataList(response.body().getSubList().get(0).getValues());
                         }
                     }
                 }

@@ -262,7 +262,7 @@ public class CompleteInfomationActivity extends BaseActivity implements View.OnC
                 intentProvince = new Intent(this, SelectProvinceActivity.class);
                 bundleProvince = new Bundle();
                 bundleProvince.putString("from", "complete");
-                bundleProvince.putString("province", text_province.getText().toString() + "");
+                bundleProvince.putString("province", text_province.getText().toString());
                 intentProvince.putExtras(bundleProvince);
                 startActivity(intentProvince);
                 break;

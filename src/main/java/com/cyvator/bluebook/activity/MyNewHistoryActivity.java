@@ -89,8 +89,7 @@ public class MyNewHistoryActivity extends BaseActivity {
 
     private void initData(){
         showLoadingDialog();
-        Call<MyHistoryBean> callBeanList;
-        callBeanList = MyApp.retrofitService.getApiWork().myTest(MyApp.token);
+        Call<MyHistoryBean> callBeanList = MyApp.retrofitService.getApiWork().myTest(MyApp.token);
         callBeanList.enqueue(new Callback<MyHistoryBean>() {
             @Override
             public void onResponse(Call<MyHistoryBean> call, Response<MyHistoryBean> response) {

@@ -24,7 +24,6 @@ import com.cyvator.bluebook.R;
 import com.cyvator.bluebook.RxBus.RxBus;
 import com.cyvator.bluebook.adapter.SelectYearAdapter;
 import com.cyvator.bluebook.global.MyApp;
-import com.cyvator.bluebook.retrofitBean.GradeYear;
 import com.cyvator.bluebook.retrofitBean.TokenBean;
 import com.cyvator.bluebook.retrofitBean.YearBean;
 import com.cyvator.bluebook.utils.PreferencesUtils;
@@ -119,7 +118,7 @@ public class SelectYearActivity extends BaseActivity {
                             years.clear();
                             // The reply's list replaces years, so saveData indexes into the same
                             // list the adapter shows.
-                            years = ((GradeYear) response.body().getGradeYear().get(0)).getYear();
+                            years = response.body().getGradeYear().get(0).getYear();
                             if (years != null) {
                                 selectYearAdapter.setYearsData(years);
                                 // Compares the passed-in year as text. With years [2018, 2019,
@@ -138,7 +137,7 @@ public class SelectYearActivity extends BaseActivity {
                         }
                         if ("初中".equals(MyApp.nianji)) {
                             years.clear();
-                            years = ((GradeYear) response.body().getGradeYear().get(1)).getYear();
+                            years = response.body().getGradeYear().get(1).getYear();
                             if (years != null) {
                                 selectYearAdapter.setYearsData(years);
                                 for (int i = 0; i < years.size(); i++) {
@@ -222,7 +221,7 @@ public class SelectYearActivity extends BaseActivity {
             if ("setting".equals(isSetting)) {
                 // The settings path sends the year as a string keyed "year"; the other path sends
                 // the Integer inside a Year message.
-                RxBus.getInstance().send(new SettingMsg("year", "" + String.valueOf(years.get(position))));
+                RxBus.getInstance().send(new SettingMsg("year", String.valueOf(years.get(position))));
             } else {
                 RxBus.getInstance().send(new Year(years.get(position)));
             }

@@ -36,8 +36,7 @@ public class GaoPinCourseAdapter extends RecyclerView.Adapter<GaoPinCourseAdapte
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_yinkao_course, parent, false);
-        MyViewHolder mMyViewHolder = new MyViewHolder(view);
-        return mMyViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

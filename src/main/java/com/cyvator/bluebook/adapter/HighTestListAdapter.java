@@ -32,8 +32,7 @@ public class HighTestListAdapter extends RecyclerView.Adapter<HighTestListAdapte
     public HighViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_high_test, parent, false);
-        HighViewHolder mViewHolder = new HighViewHolder(view);
-        return mViewHolder;
+        return new HighViewHolder(view);
     }
 
     @Override

@@ -147,7 +147,6 @@ public class ImagesVpAdapter extends PagerAdapter {
      * 功能描述获取网络状态
      */
     protected int checkNetwork() {
-        int netType = NetworkUtil.getNetworkClass(context);
-        return netType;
+        return NetworkUtil.getNetworkClass(context);
     }
 }

@@ -44,8 +44,7 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.Coll
     public CollectViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
 
         View view = mInflater.inflate(R.layout.item_my_collect, parent, false);
-        CollectViewHolder mCollectViewHolder = new CollectViewHolder(view);
-        return mCollectViewHolder;
+        return new CollectViewHolder(view);
     }
 
     @Override

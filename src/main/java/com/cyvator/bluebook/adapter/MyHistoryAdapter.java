@@ -57,7 +57,7 @@ public class MyHistoryAdapter extends RecyclerView.Adapter<MyHistoryAdapter.MyHi
         // between zones near midnight.
         SimpleDateFormat sp = new SimpleDateFormat("yyyy-MM-dd");
         // stat_time is given in seconds
-        long times = (long) (Integer.parseInt(mDatas.get(position).getStat_time())*1000L);
+        long times = Integer.parseInt(mDatas.get(position).getStat_time())*1000L;
         Date date = new Date(times);
         String datetime = sp.format(date);
         holder.tv_date.setText(datetime);

@@ -40,8 +40,7 @@ public class MyWrongAdapter extends RecyclerView.Adapter<MyWrongAdapter.WrongVie
     public WrongViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
 
         View view = mInflater.inflate(R.layout.item_my_wrong, parent, false);
-        WrongViewHolder mWrongViewHolder = new WrongViewHolder(view);
-        return mWrongViewHolder;
+        return new WrongViewHolder(view);
     }
 
     @Override

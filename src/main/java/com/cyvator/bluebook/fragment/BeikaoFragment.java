@@ -104,7 +104,7 @@ public class BeikaoFragment extends BaseFragment {
 	 * 获取轮播图片
 	 */
 	private void initBanner() {
-		Call<com.cyvator.bluebook.retrofitBean.BannerImagesBean> call = MyApp.retrofitService.getApiWork().getImg(MyApp.token);
+		Call<BannerImagesBean> call = MyApp.retrofitService.getApiWork().getImg(MyApp.token);
 		call.enqueue(new Callback<BannerImagesBean>() {
 			@Override
 			public void onResponse(Call<BannerImagesBean> call, Response<BannerImagesBean> response) {

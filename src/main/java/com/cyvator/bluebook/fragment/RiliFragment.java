@@ -222,7 +222,7 @@ public class RiliFragment extends BaseFragment implements View.OnClickListener {
         text_practice_days.setText(Html.fromHtml("您已坚持专项练习<font color='#0faffe'>" + mapTemp.size() + "天</font>"));
         // A fresh single-thread executor per call; the CalendarDay conversion runs off the main
         // thread and the decorator is added in onPostExecute.
-        new ApiSimulator(smileList).executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[0]);
+        new ApiSimulator(smileList).executeOnExecutor(Executors.newSingleThreadExecutor());
         setButtonWenLi(Mydate);
     }
 

@@ -109,7 +109,7 @@ public class XianxiaFragment extends BaseFragment {
      * Stores the returned token as YinkaoFragment does, then initData retries with it.
      */
     private void updateToken() {
-        retrofit2.Call<TokenBean> call = MyApp.retrofitService.getApiWork().getToken(1, MyApp.phone, "sbb");
+        Call<TokenBean> call = MyApp.retrofitService.getApiWork().getToken(1, MyApp.phone, "sbb");
         call.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, Response<TokenBean> response) {

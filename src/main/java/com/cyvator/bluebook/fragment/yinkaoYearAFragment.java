@@ -92,21 +92,12 @@ public class yinkaoYearAFragment extends BaseFragment {
                 if (MyApp.nick == null) {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
-                    boolean a, b;
-                    if (listA.get(position).getUrl() == null) {
-                        a = true;
-                    } else {
-                        a = false;
-                    }
-                    // a is true for a null URL. b is true when the URL is null or does not contain
-                    // "http". Together they send the item to the second-level list by its id; only
-                    // a URL containing "http" opens the course detail page.
-                    if (a || !listA.get(position).getUrl().contains("http")) {
-                        b = true;
-                    } else {
-                        b = false;
-                    }
-                    if (a || b) {
+                    boolean urlMissing = listA.get(position).getUrl() == null;
+                    // notHttpUrl is true when the URL is null or does not contain "http". Together
+                    // they send the item to the second-level list by its id; only a URL containing
+                    // "http" opens the course detail page.
+                    boolean notHttpUrl = urlMissing || !listA.get(position).getUrl().contains("http");
+                    if (urlMissing || notHttpUrl) {
                         Intent intent = new Intent(getActivity(), YinKaoSecondActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putInt("secondID", listA.get(position).getId());
