@@ -336,8 +336,8 @@ public class CompleteInfomationActivity extends BaseActivity implements View.OnC
      * True when the view's text is empty after trimming, so text made only of spaces also counts
      * as missing.
      */
-    private boolean isTextNull(TextView text_year) {
-        return "".equals(text_year.getText().toString().trim()) || text_year.getText().toString().trim() == null;
+    private boolean isTextNull(TextView textView) {
+        return "".equals(textView.getText().toString().trim()) || textView.getText().toString().trim() == null;
     }
 
     /**
@@ -439,8 +439,8 @@ public class CompleteInfomationActivity extends BaseActivity implements View.OnC
                 .baseUrl("https://api.weibo.com/2/users/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        RetrofitService weixinService = retrofit.create(RetrofitService.class);
-        Call<ResponseBody> call = weixinService.showJson(accessToken, openId);
+        RetrofitService weiboService = retrofit.create(RetrofitService.class);
+        Call<ResponseBody> call = weiboService.showJson(accessToken, openId);
         call.enqueue(new Callback<ResponseBody>() {
 
             @Override

@@ -64,7 +64,7 @@ public class ContainerActivity extends BaseActivity{
     private void initView() {
         mContext=this;
         //选中选项卡
-        int flag=getIntent().getExtras().getInt("CHECKEDID");
+        int checkedId=getIntent().getExtras().getInt("CHECKEDID");
 
         drawer_layout= (DrawerLayout) findViewById(R.id.drawer_layout);
         rl_drawer= (RelativeLayout) findViewById(R.id.rl_drawer);
@@ -84,7 +84,7 @@ public class ContainerActivity extends BaseActivity{
         radiogroup= (RadioGroup) findViewById(R.id.radiogroup);
         if (toolbar != null) {
             toolbar.setTitle("");
-            changeActTitle(flag);
+            changeActTitle(checkedId);
             setSupportActionBar(toolbar);
         }
         //左抽屉开关
@@ -102,9 +102,9 @@ public class ContainerActivity extends BaseActivity{
             }
         });
         fragmentManager = getSupportFragmentManager();
-        radiogroup.check(flag);
+        radiogroup.check(checkedId);
         transaction = fragmentManager.beginTransaction();
-        skipToFragment(flag);
+        skipToFragment(checkedId);
         transaction.commit();
     }
     /**

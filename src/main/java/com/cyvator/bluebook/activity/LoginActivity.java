@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private void completeInfo(Boolean flag, boolean b, String platform, String openID) {
+    private void completeInfo(Boolean flag, boolean otherLogin, String platform, String openID) {
         //完善资料，没有完善则跳转到相应页面
         if (!flag) {
             Intent intentComplete = new Intent(this, CompleteInfomationActivity.class);

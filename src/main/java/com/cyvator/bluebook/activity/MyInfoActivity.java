@@ -109,12 +109,12 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         subscriptions = new CompositeSubscription();
         // ofType lets only InfoMsg events through from the shared bus, and the map step hands each
         // message on unchanged.
-        Subscription subscription1 = rxBus.toObservable()
+        Subscription subscription = rxBus.toObservable()
                 .ofType(InfoMsg.class)
                 .map(new Func1<InfoMsg, InfoMsg>() {
                     @Override
-                    public InfoMsg call(InfoMsg history) {
-                        return history;
+                    public InfoMsg call(InfoMsg msg) {
+                        return msg;
                     }
                 })
                 .subscribe(new Action1<InfoMsg>() {
@@ -143,7 +143,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     }
 
                 });
-        subscriptions.add(subscription1);
+        subscriptions.add(subscription);
     }
 
     private void initView(){

@@ -50,9 +50,8 @@ public class MyWrongDetailActivity extends BaseActivity implements View.OnClickL
         webSettings.setSupportZoom(false);
         webSettings.setDisplayZoomControls(false);
         webView.getSettings().setJavaScriptEnabled(true);
-        // This is the inner class that extends WebChromeClient, not android.webkit.WebViewClient.
-        // It closes the loading dialog when progress reaches 100.
-        webView.setWebChromeClient(new WebViewClient());
+        // The chrome client closes the loading dialog when progress reaches 100.
+        webView.setWebChromeClient(new WebChromClient());
         title.setText(kemu + "错题本");
         // The dialog opened here is closed only when onProgressChanged reports 100.
         showLoadingDialog();
@@ -80,7 +79,7 @@ public class MyWrongDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     //加载完成后关闭加载框
-    private class WebViewClient extends WebChromeClient {
+    private class WebChromClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {// 载入进度改变而触发
             if (newProgress == 100) {

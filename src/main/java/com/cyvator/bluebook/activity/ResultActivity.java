@@ -156,7 +156,7 @@ public class ResultActivity extends BaseActivity {
         long timecurrent= System.currentTimeMillis()/1000;
         // Seconds elapsed since MyApp.timeCreate, which the continue button resets when a new
         // practice starts.
-        long cutents=timecurrent-MyApp.timeCreate;
+        long elapsed=timecurrent-MyApp.timeCreate;
         long timePamram;
         // A value of 10 selects the history timestamp instead of the normal one; the same flag
         // later decides whether the calendar update event is sent.
@@ -165,9 +165,9 @@ public class ResultActivity extends BaseActivity {
         }else {
             timePamram=MyApp.timestmap;
         }
-        // Example: timePamram 1000, timeCreate 500 and now 620 give cutents 120 and resulttime
+        // Example: timePamram 1000, timeCreate 500 and now 620 give elapsed 120 and resulttime
         // 1120; both values are sent as decimal strings.
-        final long resulttime=timePamram+cutents;
+        final long resulttime=timePamram+elapsed;
         // 提交试卷
         Call<ResultBean> call = MyApp.retrofitService.getApiWork().tijiaoShijuan(MyApp.token,""+timePamram,""+resulttime);
         call.enqueue(new Callback<ResultBean>() {
@@ -410,23 +410,23 @@ public class ResultActivity extends BaseActivity {
      */
     private String setTimes(Integer yongshi) {
         StringBuilder times=new StringBuilder("总体用时：");
-        int k=86400;
-        int d=yongshi/k;
-        int d_2=yongshi%k/3600;
-        int d_3=yongshi%k%3600/60;
-        // Example: 3725 gives d 0, d_2 1, d_3 2 and d_4 5, producing 1 时 2 分 5 秒 after the label.
-        int d_4=yongshi%k%3600%60;
-        if (d!=0){
-            times.append("&nbsp;<big>"+d+"</big>&nbsp;天");
+        int secondsPerDay=86400;
+        int day=yongshi/secondsPerDay;
+        int hour=yongshi%secondsPerDay/3600;
+        int minute=yongshi%secondsPerDay%3600/60;
+        // Example: 3725 gives day 0, hour 1, minute 2 and second 5, producing 1 时 2 分 5 秒 after the label.
+        int second=yongshi%secondsPerDay%3600%60;
+        if (day!=0){
+            times.append("&nbsp;<big>"+day+"</big>&nbsp;天");
         }
-        if (d_2!=0){
-            times.append("&nbsp;<big>"+d_2+"</big>&nbsp;时");
+        if (hour!=0){
+            times.append("&nbsp;<big>"+hour+"</big>&nbsp;时");
         }
-        if (d_3!=0){
-            times.append("&nbsp;<big>"+d_3+"</big>&nbsp;分");
+        if (minute!=0){
+            times.append("&nbsp;<big>"+minute+"</big>&nbsp;分");
         }
-        if (d_4!=0){
-            times.append("&nbsp;<big>"+d_4+"</big>&nbsp;秒");
+        if (second!=0){
+            times.append("&nbsp;<big>"+second+"</big>&nbsp;秒");
         }
         return times.toString();
     }

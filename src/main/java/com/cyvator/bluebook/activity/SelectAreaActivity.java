@@ -82,8 +82,8 @@ public class SelectAreaActivity extends BaseActivity {
     }
 
     private void initData(){
-        Call<TestAreaBean> callYear = MyApp.retrofitService.getApiWork().getTestArea(MyApp.token);
-        callYear.enqueue(new Callback<TestAreaBean>() {
+        Call<TestAreaBean> callArea = MyApp.retrofitService.getApiWork().getTestArea(MyApp.token);
+        callArea.enqueue(new Callback<TestAreaBean>() {
             @Override
             public void onResponse(Call<TestAreaBean> call, Response<TestAreaBean> response) {
                 if (response.body() == null) {

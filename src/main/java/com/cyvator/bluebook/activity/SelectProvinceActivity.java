@@ -81,8 +81,8 @@ public class SelectProvinceActivity extends BaseActivity{
     }
 
     private void initData() {
-        Call<ProvinceBean> callYear= MyApp.retrofitService.getApiWork().getCity(MyApp.token);
-        callYear.enqueue(new Callback<ProvinceBean>() {
+        Call<ProvinceBean> callProvince= MyApp.retrofitService.getApiWork().getCity(MyApp.token);
+        callProvince.enqueue(new Callback<ProvinceBean>() {
             @Override
             public void onResponse(Call<ProvinceBean> call, Response<ProvinceBean> response) {
                 if (response.body() == null) {

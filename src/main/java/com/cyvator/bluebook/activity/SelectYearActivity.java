@@ -52,7 +52,7 @@ public class SelectYearActivity extends BaseActivity {
      * Holds the "from" extra; the value "setting" makes saveData send a SettingMsg instead of a
      * Year event.
      */
-    private String isSetting;
+    private String from;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class SelectYearActivity extends BaseActivity {
 
     private void initView() {
         // Both extras are read without checks, so the launching intent has to carry a bundle.
-        isSetting = getIntent().getExtras().getString("from");
+        from = getIntent().getExtras().getString("from");
         year = getIntent().getExtras().getString("year");
         fl_back = (FrameLayout) findViewById(R.id.fl_back);
         text_toolbar_title = (TextView) findViewById(R.id.text_toolbar_title);
@@ -218,7 +218,7 @@ public class SelectYearActivity extends BaseActivity {
     private void saveData(int position) {
         // Sends nothing while no years have loaded.
         if (years.size() != 0) {
-            if ("setting".equals(isSetting)) {
+            if ("setting".equals(from)) {
                 // The settings path sends the year as a string keyed "year"; the other path sends
                 // the Integer inside a Year message.
                 RxBus.getInstance().send(new SettingMsg("year", String.valueOf(years.get(position))));

@@ -33,11 +33,7 @@ import com.cyvator.bluebook.global.MyApp;
 public class VideoActivity extends BaseActivity {
 
     private WebView webView;
-    /**
-     * Its type is the inner WebViewClient class, a WebChromeClient subclass, not
-     * android.webkit.WebViewClient.
-     */
-    private WebViewClient chromeClient;
+    private WebChromClient chromeClient;
     private FrameLayout fl_back;
     private TextView text_toolbar_title;
     private ProgressBar progressBar;
@@ -90,7 +86,7 @@ public class VideoActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.getSettings().setDomStorageEnabled(true);
-        chromeClient = new WebViewClient();
+        chromeClient = new WebChromClient();
         webView.setWebChromeClient(chromeClient);
         webView.setWebViewClient(new MyWebkitClient());
 
@@ -144,7 +140,7 @@ public class VideoActivity extends BaseActivity {
     }
 
     // 定制WebChromeClient,处理加载进度和全屏视频
-    private class WebViewClient extends WebChromeClient {
+    private class WebChromClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             progressBar.setProgress(newProgress);//更新进度

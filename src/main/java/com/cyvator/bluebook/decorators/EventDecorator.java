@@ -18,7 +18,7 @@ public class EventDecorator implements DayViewDecorator {
      */
     private int color;
     private HashSet<CalendarDay> dates;
-    private final int PHOTO_SIZE = 30;
+    private final int DOT_RADIUS = 30;
     private int smile=1;
 
     public EventDecorator(int color, Collection<CalendarDay> dates,int smile) {
@@ -37,6 +37,6 @@ public class EventDecorator implements DayViewDecorator {
     @Override
     public void decorate(DayViewFacade view) {
 
-        view.addSpan(new DotSpan(PHOTO_SIZE, color,smile));
+        view.addSpan(new DotSpan(DOT_RADIUS, color,smile));
     }
 }

@@ -74,10 +74,10 @@ public class CheckGradeDialog extends Dialog {
      */
 
     public static class Builder  {
-        private CheckGradeDialog pwdDialog;
+        private CheckGradeDialog dialog;
 
         public Builder(Context context) {
-            pwdDialog = new CheckGradeDialog(context,  R.style.alert_dialog,R.layout.dialog_grade);
+            dialog = new CheckGradeDialog(context,  R.style.alert_dialog,R.layout.dialog_grade);
         }
         /**
          * 设置选项点击监听
@@ -96,18 +96,18 @@ public class CheckGradeDialog extends Dialog {
          * 显示dialog
          */
         public CheckGradeDialog show() {
-            if (null != pwdDialog) {
-                pwdDialog.setCanceledOnTouchOutside(false);
+            if (null != dialog) {
+                dialog.setCanceledOnTouchOutside(false);
                 // Together with no outside-touch cancel, the back key also cannot close this
                 // dialog, so a choice must be made.
-                pwdDialog.setOnKeyListener(keylistener);
-                pwdDialog.show();
+                dialog.setOnKeyListener(keylistener);
+                dialog.show();
             }
-            return pwdDialog;
+            return dialog;
         }
 
         public CheckGradeDialog getTitleDialog() {
-            return pwdDialog;
+            return dialog;
         }
     }
 

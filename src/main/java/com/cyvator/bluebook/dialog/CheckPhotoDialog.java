@@ -67,10 +67,10 @@ public class CheckPhotoDialog extends Dialog {
      */
 
     public static class Builder {
-        private CheckPhotoDialog pwdDialog;
+        private CheckPhotoDialog dialog;
 
         public Builder(Context context) {
-            pwdDialog = new CheckPhotoDialog(context, R.style.alert_dialog,R.layout.dialog_modify_photo);
+            dialog = new CheckPhotoDialog(context, R.style.alert_dialog,R.layout.dialog_modify_photo);
         }
         /**
          * 设置拍照
@@ -100,17 +100,17 @@ public class CheckPhotoDialog extends Dialog {
          * 显示dialog
          */
         public CheckPhotoDialog show() {
-            if (null != pwdDialog) {
+            if (null != dialog) {
                 // Unlike the other dialogs, a tap outside closes this one, and that path still
                 // goes through dismiss(), which clears the listeners.
-                pwdDialog.setCanceledOnTouchOutside(true);
-                pwdDialog.show();
+                dialog.setCanceledOnTouchOutside(true);
+                dialog.show();
             }
-            return pwdDialog;
+            return dialog;
         }
 
         public CheckPhotoDialog getTitleDialog() {
-            return pwdDialog;
+            return dialog;
         }
     }
 

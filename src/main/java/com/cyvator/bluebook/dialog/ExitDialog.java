@@ -63,10 +63,10 @@ public class ExitDialog extends Dialog {
      */
 
     public static class Builder {
-        private ExitDialog pwdDialog;
+        private ExitDialog dialog;
 
         public Builder(Context context) {
-            pwdDialog = new ExitDialog(context, R.style.alert_dialog,R.layout.exit_dialog);
+            dialog = new ExitDialog(context, R.style.alert_dialog,R.layout.exit_dialog);
         }
         /**
          * 设置按钮显示
@@ -91,14 +91,14 @@ public class ExitDialog extends Dialog {
          * 显示dialog
          */
         public ExitDialog show() {
-            if (null != pwdDialog) {
-                pwdDialog.setCanceledOnTouchOutside(false);
-                pwdDialog.show();
+            if (null != dialog) {
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.show();
             }
-            return pwdDialog;
+            return dialog;
         }
         public ExitDialog getTitleDialog() {
-            return pwdDialog;
+            return dialog;
         }
     }
 

@@ -172,8 +172,8 @@ public class RiliFragment extends BaseFragment implements View.OnClickListener {
         if (MyApp.nick != null) {
             // Order matters: the first decorator disables every day, the second re-enables the
             // allowed range on top of it.
-            widget.addDecorator(new PrimeDayDisableDecorator());
-            widget.addDecorator(new EnableOneToTenDecorator());
+            widget.addDecorator(new DisableAllDaysDecorator());
+            widget.addDecorator(new EnableSinceRegistrationDecorator());
         }
 
     }
@@ -618,7 +618,7 @@ public class RiliFragment extends BaseFragment implements View.OnClickListener {
     /**
      * 注册日期之前的日期不能选择
      */
-    private static class PrimeDayDisableDecorator implements DayViewDecorator {
+    private static class DisableAllDaysDecorator implements DayViewDecorator {
 
         @Override
         public boolean shouldDecorate(CalendarDay day) {
@@ -636,25 +636,25 @@ public class RiliFragment extends BaseFragment implements View.OnClickListener {
      * the register day's. That match ignores the year, so the same date in another year is enabled
      * too.
      */
-    private static class EnableOneToTenDecorator implements DayViewDecorator {
+    private static class EnableSinceRegistrationDecorator implements DayViewDecorator {
 
         @Override
         public boolean shouldDecorate(CalendarDay day) {
             Date date = day.getDate();
             // new Date() includes the time of day, so today's calendar day, at midnight, is before
             // now and stays enabled.
-            boolean b = date.after(registerDate) && date.before(new Date());
+            boolean betweenRegistrationAndNow = date.after(registerDate) && date.before(new Date());
             Calendar aCalendar = Calendar.getInstance();
             aCalendar.setTime(date);
 
-            int day1 = aCalendar.get(Calendar.DAY_OF_YEAR);
+            int dayOfYear = aCalendar.get(Calendar.DAY_OF_YEAR);
             aCalendar.setTime(registerDate);
             int registerDay = aCalendar.get(Calendar.DAY_OF_YEAR);
-            int RiQi = registerDay - day1;
+            int RiQi = registerDay - dayOfYear;
             if (RiQi == 0) {
                 return true;
             }
-            return b;
+            return betweenRegistrationAndNow;
         }
 
         @Override

@@ -145,8 +145,8 @@ public class YinkaoFragment extends BaseFragment {
     }
 
     private void initBookMark() {
-        Call<BookMarksBean> callCourse = MyApp.retrofitService.getApiWork().getWinProBookMarks(MyApp.token);
-        callCourse.enqueue(new Callback<BookMarksBean>() {
+        Call<BookMarksBean> callBookMark = MyApp.retrofitService.getApiWork().getWinProBookMarks(MyApp.token);
+        callBookMark.enqueue(new Callback<BookMarksBean>() {
             @Override
             public void onResponse(Call<BookMarksBean> call, Response<BookMarksBean> response) {
                 if (getActivity() == null) {

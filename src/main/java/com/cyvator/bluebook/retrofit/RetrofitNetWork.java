@@ -10,19 +10,18 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The type parameter named RetrofitService shadows the interface of that name, so here it is any
- * API interface class.
+ * T is the API interface class.
  */
-public class RetrofitNetWork<RetrofitService> {
+public class RetrofitNetWork<T> {
 
     public static RetrofitNetWork mInstance;
-    private RetrofitService apiwork;
+    private T apiwork;
 
     /**
      * Private so every instance comes from getInstance; connect timeout is 30 seconds and the read
      * and write timeouts keep OkHttp defaults.
      */
-    private RetrofitNetWork(Class<RetrofitService> retrofitServiceClass, String baseUrl) {
+    private RetrofitNetWork(Class<T> retrofitServiceClass, String baseUrl) {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS);
         OkHttpClient okHttpClient = httpClient.build();
 
@@ -40,7 +39,7 @@ public class RetrofitNetWork<RetrofitService> {
      * Double-checked creation under the class lock: only the first call's class and base URL are
      * used, and later calls get the same instance whatever they pass.
      */
-    public static <RetrofitService> RetrofitNetWork getInstance(Class<RetrofitService> retrofitServiceClass, String baseUrl) {
+    public static <T> RetrofitNetWork getInstance(Class<T> retrofitServiceClass, String baseUrl) {
         if (mInstance == null) {
             synchronized (RetrofitNetWork.class) {
                 if (mInstance == null) {
@@ -57,7 +56,7 @@ public class RetrofitNetWork<RetrofitService> {
     /**
      * Returns the proxy built in the constructor; every caller shares it.
      */
-    public RetrofitService getApiWork() {
+    public T getApiWork() {
         return apiwork;
     }
 

@@ -335,9 +335,9 @@ public interface RetrofitService {
      */
     @FormUrlEncoded
     @POST("tijiaoShijuan")
-    Call<ResultBean> tijiaoShijuan(@Field("token") String login_user_token,
-                                   @Field("timestamp") String login_user_name,
-                                   @Field("end_time") String login_user_password);
+    Call<ResultBean> tijiaoShijuan(@Field("token") String token,
+                                   @Field("timestamp") String timestamp,
+                                   @Field("end_time") String end_time);
 
     /**
      * 错题本
