@@ -8,7 +8,7 @@ import java.util.Map;
 class Seed {
     /** textnum (default questions per paper), rhesis (home quote), nianji (default grade label), teacher (default teacher id). */
     Map<String, String> settings;
-    /** The group a subject's questions join in daily papers: "wen", "li" or "both". */
+    /** Subjects; group: the daily papers their questions join ("wen", "li" or "both"). */
     List<Subject> subjects;
     /** Textbook editions per subject, each with its courses (volumes). */
     List<Edition> editions;

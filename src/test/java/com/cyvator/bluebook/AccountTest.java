@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3: the welcome pager, register, log in, reset password, complete the profile, the home screen. */
+/** The welcome pager, register, log in, reset password, complete the profile, the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6: the 备考 tab (reference books) and the 高频 tab (high-frequency tests by area). */
+/** The 备考 tab (reference books) and the 高频 tab (high-frequency tests by area). */
 @RunWith(RobolectricTestRunner.class)
 public class BeikaoGaopinTest {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9: the 名师 tab (teachers) and the 线下 tab (offline classes, sign-up, replay video). */
+/** The 名师 tab (teachers) and the 线下 tab (offline classes, sign-up, replay video). */
 @RunWith(RobolectricTestRunner.class)
 public class MingshiXianxiaTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11: favourites, the wrong-question book and the practice history, on papers the test takes first. */
+/** Favourites, the wrong-question book and the practice history, on papers the test takes first. */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest {
 

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10: the personal centre's profile, avatar, nickname and phone, from the home screen's "me" row. */
+/** The personal centre's profile, avatar, nickname and phone, from the home screen's "me" row. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -75,7 +75,7 @@ public class ProfileTest {
         server.stop();
     }
 
-    /** Lets answers still in flight land in this test (the home screens of earlier tests stay subscribed to "update"). */
+    /** Lets answers still in flight land in this test, and ends it (TestApp.endTest). */
     @After
     public void tearDown() throws Exception {
         TestApp.endTest();

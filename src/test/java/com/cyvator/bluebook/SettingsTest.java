@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12: settings, log out, about, advice and announcements, and the crash handler. */
+/** Settings, log out, about, advice and announcements, and the crash handler. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

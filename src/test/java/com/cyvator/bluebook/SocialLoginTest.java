@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 4: LoginActivity's QQ, WeChat and Weibo buttons, answered by the SDK stand-ins. */
+/** LoginActivity's QQ, WeChat and Weibo buttons, answered by the SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginTest {
 

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5: the 引考 tab, its course pages and the reading bookmark. Its helpers serve issues 6 and 9 too. */
+/** The 引考 tab, its course pages and the reading bookmark. Its helpers serve the other tab tests too. */
 @RunWith(RobolectricTestRunner.class)
 public class YinkaoTest {
 
@@ -249,7 +249,7 @@ public class YinkaoTest {
         TestApp.settle(300);
     }
 
-    // ------------------------------------------------------------ helpers (issues 5, 6, 9)
+    // ------------------------------------------------------------ helpers
 
 
     /** The home screen of a first run, its welcome pager left unopened. */

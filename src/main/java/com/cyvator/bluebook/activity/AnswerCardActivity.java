@@ -143,8 +143,8 @@ public class AnswerCardActivity extends BaseActivity{
 
     private void initData() {
         // The loading dialog opened here is closed on every path: in the non-token branch of
-        // onResponse, in onFailure, or inside updateToken's callbacks before any retry opens it
-        // again.
+        // onResponse, in onFailure, or inside updateToken's callbacks; a retry does not show it
+        // again (showLoadingDialog shows it once).
         showLoadingDialog();
         long time;
         // When MyApp.riliOrNormalPractice is 10 the sheet is requested for MyApp.historytime,

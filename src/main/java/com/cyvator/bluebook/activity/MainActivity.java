@@ -262,8 +262,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
     /**
      * Gets a new token for MyApp.phone, stores it in MyApp.token and in the "TOKEN" preference,
-     * then repeats the banner request. It mirrors updateToken, which differs only in retrying
-     * refreshe instead of initData.
+     * then repeats the banner request. It mirrors updateToken, which retries refreshe instead of
+     * initData and words its failure toast differently.
      */
     private void updateTokenInit() {
         //获取token

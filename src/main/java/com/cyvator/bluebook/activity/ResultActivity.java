@@ -47,8 +47,8 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
- * Fields from zsd_id to time are filled only by a successful submit response; until then they keep
- * Java defaults, so shijuan_id is 0 and testUrl is null.
+ * Fields from zsd_id to testUrl are filled only by a successful submit response; until then they
+ * keep Java defaults, so shijuan_id is 0 and testUrl is null.
  */
 public class ResultActivity extends BaseActivity {
     private FrameLayout fl_back;
@@ -177,8 +177,8 @@ public class ResultActivity extends BaseActivity {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                // On these codes the dialog is left open on purpose, because updateToken closes it
-                // and then calls initData again, which reopens it.
+                // On these codes the dialog is left open on purpose: updateToken closes it, and the
+                // initData it calls again does not reopen it (showLoadingDialog shows it once).
                 if (response.body().getCode()==554||response.body().getCode()==555||response.body().getCode()==556 ){
                     updateToken();
                     return; }

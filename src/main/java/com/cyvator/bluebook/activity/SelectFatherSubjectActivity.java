@@ -76,8 +76,8 @@ public class SelectFatherSubjectActivity extends BaseActivity{
                 }
             }
         }else {
-            // With no setting, no edition name matches an empty string in practice and the course
-            // screen receives an empty childrenName.
+            // With no setting no row is highlighted, and the course screen receives an empty
+            // childrenName.
             settingArrays = new String[]{"",""};
         }
     }

@@ -149,8 +149,7 @@ public class YinKaoSecondActivity extends BaseActivity {
 					ToastUtil.showToast(YinKaoSecondActivity.this,response.body().getMsg(),Toast.LENGTH_SHORT);
 				}else{
 					MyApp.token = response.body().getToken();
-					// Saved under "TOKEN", the same key XianxiaSignupActivity uses, so either
-					// screen's refresh is seen by the other on its next read.
+					// Saved under "TOKEN", which MyApp loads on the next app start.
 					PreferencesUtils.putString(YinKaoSecondActivity.this,"TOKEN",response.body().getToken());
 					initData();
 				}

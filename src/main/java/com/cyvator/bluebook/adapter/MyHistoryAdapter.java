@@ -46,8 +46,8 @@ public class MyHistoryAdapter extends RecyclerView.Adapter<MyHistoryAdapter.MyHi
 
     @Override
     public void onBindViewHolder(MyHistoryViewHolder holder, final int position) {
-        // The click listener set here is replaced on line 254 by the one that opens the result
-        // screen, so mOnItemClickListener is never called.
+        // The click listener set here is replaced below by the one that opens the result screen,
+        // so mOnItemClickListener is never called.
         itemClick(holder);
         holder.tv_history_name.setText(mDatas.get(position).getTitle());
         holder.tv_subject.setText(mDatas.get(position).getKemuName());

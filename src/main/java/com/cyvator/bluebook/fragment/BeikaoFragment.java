@@ -200,8 +200,8 @@ public class BeikaoFragment extends BaseFragment {
 					onFailure(call, new HttpException(response));
 					return;
 				}
-				// Closed before the retry; initSubjects shows the dialog again because the field
-				// was already set.
+				// Closed before the retry; initSubjects does not show the dialog again because the
+				// field is already set.
 				closeLoadingDialog();
 				if (response.body().getCode() != 0) {
 					ToastUtil.showToast(getActivity(), response.body().getMsg(), Toast.LENGTH_SHORT);

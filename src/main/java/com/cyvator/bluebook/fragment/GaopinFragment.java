@@ -189,8 +189,8 @@ public class GaopinFragment extends BaseFragment {
 				} else {
 					MyApp.token = response.body().getToken();
 					PreferencesUtils.putString(getActivity(), "TOKEN", response.body().getToken());
-					// Retries the whole course load with the new token. The dialog is shown again
-					// because it was closed above.
+					// Retries the whole course load with the new token. The dialog closed above is
+					// not shown again, because the field is already set.
 					initData();
 				}
 			}

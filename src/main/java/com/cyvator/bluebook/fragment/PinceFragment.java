@@ -258,8 +258,8 @@ public class PinceFragment extends BaseFragment {
      * @Description 初始化首页科目数据
      ******************************************/
     private void initPinceSubjects() {
-        // Every call opens the dialog, including the repeat after a token refresh; updateToken
-        // closes it first in its callback, so only one stays open.
+        // Only the first call opens the dialog; the repeat after a token refresh finds the field
+        // set and shows nothing.
         showLoadingDialog();
         HashMap<String, Object> map = new HashMap<>();
         map.put("token", MyApp.token);

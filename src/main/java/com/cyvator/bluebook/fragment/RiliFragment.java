@@ -107,8 +107,8 @@ public class RiliFragment extends BaseFragment implements View.OnClickListener {
         initAdapter();
         initData();
         initSpecialData();
-        // Both entries start selected; setCurrentDay and DaySelectedByUser later toggle them
-        // through clickable and unClickable.
+        // Both entries start selected; DaySelectedByUser later toggles them through clickable
+        // and unClickable.
         text_wenke.setSelected(true);
         text_like.setSelected(true);
     }
@@ -603,7 +603,7 @@ public class RiliFragment extends BaseFragment implements View.OnClickListener {
             setDefaut();
             Date selectedDate = date.getDate();
             // Future days can't be practiced, so both entries are disabled; any past or current
-            // day re-enables them even if setCurrentDay had greyed them.
+            // day re-enables them.
             if (selectedDate.after(new Date())) {
                 unClickable(text_like);
                 unClickable(text_wenke);

@@ -27,7 +27,7 @@ public class MyApp extends Application {
     public static Bitmap tempImage;
     public static int selectedSubjectId = 0;//知识点子版块id
     /**
-     * Only 0 and 1 are meaningful here; other code branches on this flag.
+     * 10 while a paper opened from the calendar is practised, else 0; other code branches on it.
      */
     public static int riliOrNormalPractice = 0;//知识点练习，0-日历页点击试题，1-非日历页试题
     public static String courseName;

@@ -3,8 +3,7 @@ package com.cyvator.bluebook.interfaces;
 import java.util.Date;
 
 /**
- * Callback that delivers one day both as a long value and as a Date; implementers get both forms
- * of the same day.
+ * Callback that asks for a day's calendar data: the request time in seconds and the day shown.
  */
 public interface DayInformation {
     void dayInformation(long longDate, Date date);
