@@ -29,7 +29,7 @@ public class MyApp extends Application {
     /**
      * 10 while a paper opened from the calendar is practised, else 0; other code branches on it.
      */
-    public static int riliOrNormalPractice = 0;//知识点练习，0-日历页点击试题，1-非日历页试题
+    public static int riliOrNormalPractice = 0;//知识点练习，10-日历页点击试题，0-非日历页试题
     public static String courseName;
     public static int gaopinSubjectId;
 
